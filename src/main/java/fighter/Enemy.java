@@ -227,7 +227,7 @@ final public class Enemy
 		if (frame >= state_duration - 1) {
 			substate_wait();
 			// Points are added once, because state 54 is skipped by check_state and draw.
-			Player.score += points;
+			Player2.score += points;
 			return;
 		}
 		frame++;
@@ -313,11 +313,11 @@ final public class Enemy
 		// tempX holds the start Y for the vertical step. state_part is the player's edge, which
 		// the horizontal pass overshoots by 35 px.
 		tempX = posY;
-		if (Player.facingRight)
-			state_part = Player.posX + (Player.frameHeight >>
+		if (Player2.facingRight)
+			state_part = Player2.posX + (Player2.frameHeight >>
 					1);
 		else
-			state_part = Player.posX - (Player.frameHeight >>
+			state_part = Player2.posX - (Player2.frameHeight >>
 					1);
 		speed = 2;
 		if (type == 0)
@@ -351,7 +351,7 @@ final public class Enemy
 						posY -= speed;
 						return;
 					}
-					if (posX >= Player.posX)
+					if (posX >= Player2.posX)
 						shootingPlayer = (byte) 2;
 					else
 						shootingPlayer = (byte) 3;
@@ -361,7 +361,7 @@ final public class Enemy
 							posY += speed;
 							return;
 						}
-						if (posX >= Player.posX)
+						if (posX >= Player2.posX)
 							shootingPlayer = (byte) 2;
 						else
 							shootingPlayer = (byte) 3;
@@ -422,7 +422,7 @@ final public class Enemy
 	 */
 	private void think() {
 		relX = measureDx(posX, hitWidth, facingRight);
-		relY = Player.posY - posY;
+		relY = Player2.posY - posY;
 		int i = Math.abs(relX);
 		int j = Math.abs(relY);
 		if (i > sightRange)
@@ -471,7 +471,7 @@ final public class Enemy
 				moveRight = false;
 				moveLeft = true;
 			}
-			if (Player.action == 5)
+			if (Player2.action == 5)
 				return;
 			if (relY > 1) {
 				moveUp = false;
@@ -486,17 +486,17 @@ final public class Enemy
 
 	// reacts to being hit by the player
 	private void pedir() {
-		if (inRange(relX, relY, hitWidth, 2, 1) && Player.busy && health > 0 && !recoiling) {
-			startDodge(Player.facingRight);
+		if (inRange(relX, relY, hitWidth, 2, 1) && Player2.busy && health > 0 && !recoiling) {
+			startDodge(Player2.facingRight);
 			// Light hits only land from states below 50 and during the player's first three
 			// frames. recoiling blocks repeats until simple_state_change clears it.
-			if (state < 50 && Player.action != 5 && Player.frame < 3) {
-				state_hurt(Player.hitFrames);
+			if (state < 50 && Player2.action != 5 && Player2.frame < 3) {
+				state_hurt(Player2.hitFrames);
 			}
 			// A knockdown needs the last frame of player action 14 or 5 and a state no worse than
 			// hurt.
-			if ((Player.action == 14 || Player.action == 5)&& Player.frame == Player.frameCount - 1 && state <= 51)
-				knockDown(Player.hitFrames);
+			if ((Player2.action == 14 || Player2.action == 5)&& Player2.frame == Player2.frameCount - 1 && state <= 51)
+				knockDown(Player2.hitFrames);
 		}
 	}
 
@@ -513,10 +513,10 @@ final public class Enemy
 		else
 			edge = x - (width >> 1);
 		int playerEdge;
-		if (Player.facingRight)
-			playerEdge = Player.posX + (Player.frameHeight >> 1);
+		if (Player2.facingRight)
+			playerEdge = Player2.posX + (Player2.frameHeight >> 1);
 		else
-			playerEdge = Player.posX - (Player.frameHeight >> 1);
+			playerEdge = Player2.posX - (Player2.frameHeight >> 1);
 		dx = playerEdge - edge;
 		if (width > 16) {
 			if (dx > 0) // is the player to the right?
@@ -529,7 +529,7 @@ final public class Enemy
 	}
 
 	private static boolean inRange(int dx, int dy, int width, int margin, int maxDy) {
-		if(Math.abs(dx) < (width >> 1) + (Player.frameHeight >> 1) - margin && Math.abs(dy) <= maxDy)
+		if(Math.abs(dx) < (width >> 1) + (Player2.frameHeight >> 1) - margin && Math.abs(dy) <= maxDy)
 			return true;
 		else 
 			return false; 
@@ -538,7 +538,7 @@ final public class Enemy
 	private void tryHit() {
 		if (FighterCanvas.player.hp <= 0)
 			return;
-		if (isAttacking && inRange(relX, relY, hitWidth, 2, 1) && Player.action < 50) {
+		if (isAttacking && inRange(relX, relY, hitWidth, 2, 1) && Player2.action < 50) {
 			if(type == 0){	
 				FighterCanvas.player.startRecover(facingRight, damage); 
 			} else {
@@ -682,7 +682,7 @@ final public class Enemy
 					frameData, facingLeft, imageWidth);
 
 			shotDx = measureDx(state_timer, shotWidth, facingLeft);
-			shotDy = shotY + 10 - Player.posY;
+			shotDy = shotY + 10 - Player2.posY;
 			if (inRange(shotDx, shotDy, shotWidth, 0, 2)) {
 				FighterCanvas.player.startRecover(facingLeft, damage);
 				shooting = false;

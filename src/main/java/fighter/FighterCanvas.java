@@ -415,7 +415,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         FighterCanvas.graphics.drawString("排名", gameWidth >> 1, 25, 65);
         // Reads scores[0] to scores[4], so the table must hold at least five entries.
         for (int i = 0; i < 5; ++i) {
-            FighterCanvas.graphics.drawString(new StringBuffer().append("第").append(i + 1).append("名").append("   -----------   ").append(FighterCanvas.highScores.scores[i]).toString(), 10, 40 + i * 30, 0);
+            FighterCanvas.graphics.drawString(new StringBuffer().append("第").append(i + 1).append("名").append("   -----------   ").append(FighterCanvas.highScores.highScores[i]).toString(), 10, 40 + i * 30, 0);
         }
         FighterCanvas.graphics.drawString("返回", 140, 200, 0);
     }
@@ -844,7 +844,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 if (FighterCanvas.boss == null) {
                     FighterCanvas.boss = new Opponent();
                 }
-                FighterCanvas.boss.setup(200, 160, (byte)FighterCanvas.levelNumber);
+                FighterCanvas.boss.initEnemy(200, 160, (byte)FighterCanvas.levelNumber);
             }
         }
         final int position = FighterCanvas.scrollPos + dx;
@@ -1042,7 +1042,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         if (!FighterCanvas.bossSpawned) {
             // enemies above the player are drawn behind it, the rest in front
             for (int j = 0; j < FighterCanvas.enemies.length; ++j) {
-                FighterCanvas.enemies[j].update();
+                FighterCanvas.enemies[j].check_state();
                 // Enemies whose posY is not below the player's are drawn first, so the player
                 // overlaps them; ties go behind.
                 if (FighterCanvas.enemies[j].posY <= Player2.posY) {
@@ -1065,18 +1065,18 @@ public final class FighterCanvas extends Canvas implements Runnable {
             for (int l = 0; l < FighterCanvas.enemies.length && !FighterCanvas.enemies[l].drawHealthBar(); ++l) {}
         }
         if (FighterCanvas.bossSpawned) {
-            FighterCanvas.boss.update();
+            FighterCanvas.boss.computeDynamics();
             // A boss lower on screen is drawn after the player, so it stays in front.
-            if (FighterCanvas.boss.posY > Player2.posY) {
+            if (FighterCanvas.boss.SpineY > Player2.posY) {
                 FighterCanvas.player.draw();
-                FighterCanvas.boss.render();
+                FighterCanvas.boss.draw();
             }
             else {
-                FighterCanvas.boss.render();
+                FighterCanvas.boss.draw();
                 FighterCanvas.player.draw();
             }
             this.drawMenuBar();
-            FighterCanvas.boss.drawHealthBar();
+            FighterCanvas.boss.drawLifeBar();
         }
         FighterCanvas.player.drawHitEffect();
         FighterCanvas.player.drawHud();

@@ -247,15 +247,15 @@ public final class Opponent {
     private void hitJumpEffectB() {
         if (this.timer >= this.frameCount - 1) {
             // After the 60-tick death animation the kill is scored. Level 3 is the last: it sets
-            // subState 5, while earlier levels advance levelNumber and force a reload.
+            // state 5, while earlier levels advance levelNumber and force a reload.
             Player2.score += this.score;
             if (FighterCanvas.levelNumber >= 3) {
-                FighterCanvas.subState = 5;
+                FighterCanvas.state = 5;
             } else {
                 ++FighterCanvas.levelNumber;
-                FighterCanvas.levelLoaded = false;
-                FighterCanvas.subState = 6;
-                FighterCanvas.flicker = 0;
+                FighterCanvas.loaded = false;
+                FighterCanvas.state = 6;
+                FighterCanvas.frameCounter = 0;
             }
         } else {
             ++this.timer;
@@ -304,7 +304,7 @@ public final class Opponent {
     }
 
     /**
-     * Heavy hit. Clearing Player2.attacking stops the same swing from passing collisionCheck on
+     * Heavy hit. Clearing Player2.busy stops the same swing from passing collisionCheck on
      * the next tick.
      */
     private void initHit(int time) {
@@ -314,7 +314,7 @@ public final class Opponent {
         // checkBloodCut drains 1 hp per tick for this many ticks.
         this.timerTime = time;
         this.GroundYBak = this.SpineY;
-        Player2.attacking = false;
+        Player2.busy = false;
     }
 
     private void initAttack() {
@@ -350,7 +350,7 @@ public final class Opponent {
         this.timerTime = time;
         this.frameCount = 3;
         this.timer = 0;
-        Player2.attacking = false;
+        Player2.busy = false;
     }
 
     private void initJump() {
@@ -361,7 +361,7 @@ public final class Opponent {
             this.jumpPhase = 0;
         } else if (this.SpineY < this.minClip + 15) {
             this.jumpPhase = 1;
-        } else if (FighterCanvas.RandomInt(2) == 0) {
+        } else if (FighterCanvas.randomBelow(2) == 0) {
             this.jumpPhase = 0;
         } else {
             this.jumpPhase = 1;
@@ -370,9 +370,9 @@ public final class Opponent {
         this.redXImage = this.SpineY;
         // Target x is the hero's front edge. The dash in move runs 35 px past it.
         if (Player2.facingRight) {
-            this.redImage = Player2.SpineX + (Player2.frameWidth >> 1);
+            this.redImage = Player2.posX + (Player2.frameHeight >> 1);
         } else {
-            this.redImage = Player2.SpineX - (Player2.frameWidth >> 1);
+            this.redImage = Player2.posX - (Player2.frameHeight >> 1);
         }
 
         this.Speed = 2;
@@ -433,7 +433,7 @@ public final class Opponent {
                         break;
                     }
 
-                    if (this.SpineX >= Player2.SpineX) {
+                    if (this.SpineX >= Player2.posX) {
                         this.jumpPhase = 2;
                         break;
                     }
@@ -448,7 +448,7 @@ public final class Opponent {
                         break;
                     }
 
-                    if (this.SpineX >= Player2.SpineX) {
+                    if (this.SpineX >= Player2.posX) {
                         this.jumpPhase = 2;
                         break;
                     }
@@ -555,19 +555,19 @@ public final class Opponent {
     private void decideAction() {
         // Besides returning the x gap to the hero, this can turn the enemy toward the hero.
         this.redCollision = this.detectRed(this.SpineX, this.frame, this.leftFacing);
-        this.targetX2 = Player2.SpineY - this.SpineY;
+        this.targetX2 = Player2.posY - this.SpineY;
         int absDx = Math.abs(this.redCollision);
         int absDy = Math.abs(this.targetX2);
         // Farther than greenRange (200 px), the enemy does nothing new.
         if (absDx <= this.greenRange) {
             if (this.ai == 0) {
                 // Idle acts only when RandomInt(20) returns 0.
-                if (FighterCanvas.RandomInt(20) == 0) {
+                if (FighterCanvas.randomBelow(20) == 0) {
                     if (absDx > this.blueRange || absDy > 1) {
                         this.initWalk();
                         // Within twice blueRange, an attack may replace the walk that was just
                         // started.
-                        if (absDx <= this.blueRange << 1 && FighterCanvas.RandomInt(10) == 0) {
+                        if (absDx <= this.blueRange << 1 && FighterCanvas.randomBelow(10) == 0) {
                             this.initAttack();
                         }
                     }
@@ -575,12 +575,12 @@ public final class Opponent {
                     // This test is the exact negation of the one above, so at most one of the two
                     // branches runs.
                     if (absDx <= this.blueRange && absDy <= 1) {
-                        if (FighterCanvas.RandomInt(10) == 0) {
+                        if (FighterCanvas.randomBelow(10) == 0) {
                             this.initJump();
                         } else {
                             int roll;
                             // Type 3 has no special attack, so a low roll leaves it idle.
-                            if ((roll = FighterCanvas.RandomInt(6)) < 3) {
+                            if ((roll = FighterCanvas.randomBelow(6)) < 3) {
                                 if (this.robojoc != 3) {
                                     this.initSpecialB();
                                 }
@@ -592,7 +592,7 @@ public final class Opponent {
                 }
             } else if (this.ai == 1) {
                 // A walking enemy may attack from up to twice blueRange before it arrives.
-                if (absDx <= this.blueRange << 1 && FighterCanvas.RandomInt(20) == 0) {
+                if (absDx <= this.blueRange << 1 && FighterCanvas.randomBelow(20) == 0) {
                     this.initAttack();
                 } else {
                     if (absDx <= this.blueRange) {
@@ -617,8 +617,8 @@ public final class Opponent {
                             this.moveLeft = true;
                         }
 
-                        // While Player2.ai is 5, the vertical direction keeps its last value.
-                        if (Player2.ai == 5) {
+                        // While Player2.action is 5, the vertical direction keeps its last value.
+                        if (Player2.action == 5) {
                             return;
                         }
 
@@ -638,16 +638,16 @@ public final class Opponent {
     private void collisionCheck() {
         // Only while the hero is attacking and this enemy is alive. The enemy first turns so it
         // faces opposite to the hero's facing.
-        if (shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.attacking && this.hp > 0) {
+        if (shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.busy && this.hp > 0) {
             this.faceHero1(Player2.facingRight);
             // Light hit, only when not already in a hit state (ai below 50).
-            if (this.ai < 50 && Player2.ai != 5 && Player2.frame < 3) {
+            if (this.ai < 50 && Player2.action != 5 && Player2.frame < 3) {
                 this.initHit0(Player2.hitFrames);
             }
 
             // Heavy hit on the last frame of hero states 14 or 5. It can override a light stun
             // (51) but not knockdown, death or recovery. Running second, it wins if both fire.
-            if ((Player2.ai == 14 || Player2.ai == 5) && Player2.frame == Player2.frameCount - 1 && this.ai <= 51) {
+            if ((Player2.action == 14 || Player2.action == 5) && Player2.frame == Player2.frameCount - 1 && this.ai <= 51) {
                 this.initHit(Player2.hitFrames);
             }
         }
@@ -664,9 +664,9 @@ public final class Opponent {
         boolean right = Player2.facingRight;
         int dx;
         if (right) {
-            dx = Player2.SpineX + (Player2.frameWidth >> 1);
+            dx = Player2.posX + (Player2.frameHeight >> 1);
         } else {
-            dx = Player2.SpineX - (Player2.frameWidth >> 1);
+            dx = Player2.posX - (Player2.frameHeight >> 1);
         }
 
         if ((right = (dx -= x) > 0) && width > 16) {
@@ -681,21 +681,21 @@ public final class Opponent {
     private static boolean shouldCollide(int dx, int dy, int width, int margin, int maxDy) {
         // Overlap test. For example, with width 40, hero width 30 and margin 2 the limit is 20 +
         // 15 - 2 = 33, so |dx| must be 32 or less.
-        return Math.abs(dx) < (width >> 1) + (Player2.frameWidth >> 1) - margin && Math.abs(dy) <= maxDy;
+        return Math.abs(dx) < (width >> 1) + (Player2.frameHeight >> 1) - margin && Math.abs(dy) <= maxDy;
     }
 
     private void hit() {
-        if (FighterCanvas.hero.hp <= 0) {
+        if (FighterCanvas.player.hp <= 0) {
             return;
         }
 
         // isWalking is cleared once the attack connects, so one swing damages the hero at most
         // once.
-        if (this.isWalking && shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.ai < 50) {
+        if (this.isWalking && shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.action < 50) {
             if (this.ai == 3) {
-                FighterCanvas.hero.startRecover(this.leftFacing, this.damage);
+                FighterCanvas.player.startRecover(this.leftFacing, this.damage);
             } else if (this.ai == 4) {
-                FighterCanvas.hero.initHit5(this.leftFacing, this.damage);
+                FighterCanvas.player.startStun(this.leftFacing, this.damage);
             }
 
             this.isWalking = false;
@@ -742,11 +742,11 @@ public final class Opponent {
         if (this.ai == 53) {
             // Death flicker: visible for 10 of every 20 ticks.
             if (this.timer % 20 < 10) {
-                FighterCanvas.doDraw(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
+                FighterCanvas.drawSprite(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
                 return;
             }
         } else {
-            FighterCanvas.doDraw(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
+            FighterCanvas.drawSprite(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
         }
     }
 
@@ -770,7 +770,7 @@ public final class Opponent {
             return false;
         }
 
-        FighterCanvas.doDraw(7, this.pImage, 23, 203, this.pCoord, true, this.FrameWidth);
+        FighterCanvas.drawSprite(7, this.pImage, 23, 203, this.pCoord, true, this.FrameWidth);
         // For type 0 this is 60 × 2 = 120, the full inner width.
         int barWidth = this.hp * this.HealthUnit;
         if (this.robojoc <= 1) {
@@ -815,12 +815,12 @@ public final class Opponent {
 
     private void drawFireballs() {
         if (this.atackFlag) {
-            FighterCanvas.doDraw(11, this.pImage, this.redFrame, this.GroundYBloodB, this.pCoord, this.fireballRight, this.FrameWidth);
+            FighterCanvas.drawSprite(11, this.pImage, this.redFrame, this.GroundYBloodB, this.pCoord, this.fireballRight, this.FrameWidth);
             // detectRed can also turn the enemy when fireballWidth is over 16.
             this.fireballDx = this.detectRed(this.redFrame, this.fireballWidth, this.fireballRight);
-            this.fireballDy = this.GroundYBloodB + 10 - Player2.SpineY;
+            this.fireballDy = this.GroundYBloodB + 10 - Player2.posY;
             if (shouldCollide(this.fireballDx, this.fireballDy, this.fireballWidth, 0, 2)) {
-                FighterCanvas.hero.startRecover(this.fireballRight, this.damage);
+                FighterCanvas.player.startRecover(this.fireballRight, this.damage);
                 this.atackFlag = false;
             }
 
@@ -832,7 +832,7 @@ public final class Opponent {
 
             // The fireball is dropped once it leaves the view. A hit also clears it above, but the
             // move still runs that tick.
-            if (this.redFrame > FighterCanvas.viewWidth + this.frame || this.redFrame < -this.fireballWidth) {
+            if (this.redFrame > FighterCanvas.gameWidth + this.frame || this.redFrame < -this.fireballWidth) {
                 this.atackFlag = false;
                 return;
             }

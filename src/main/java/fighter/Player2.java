@@ -144,7 +144,7 @@ public final class Player2 {
 
 			for (int i = 0; i < FighterCanvas.enemies.length; ++i) {
 				if (FighterCanvas.enemies[i].health > 0) {
-					FighterCanvas.enemies[i].beginDodge(0);
+					FighterCanvas.enemies[i].knockDown(0);
 				}
 			}
 		} else {
@@ -406,11 +406,11 @@ public final class Player2 {
 
 	final void drawHitEffect() {
 		// When the boss is hit, enemies are not checked, so only one effect is drawn.
-		if (FighterCanvas.bossSpawned && this.checkHit(FighterCanvas.boss.state, FighterCanvas.boss.frameTick)) {
+		if (FighterCanvas.bossSpawned && this.checkHit(FighterCanvas.boss.ai, FighterCanvas.boss.timer)) {
 			FighterCanvas.graphics.drawImage(this.effectImage, this.effectX, this.effectY, 0);
 		} else {
 			for (int i = 0; i < FighterCanvas.enemies.length; ++i) {
-				if (this.checkHit(FighterCanvas.enemies[i].state, FighterCanvas.enemies[i].stateTimer)) {
+				if (this.checkHit(FighterCanvas.enemies[i].state, FighterCanvas.enemies[i].frame)) {
 					FighterCanvas.graphics.drawImage(this.effectImage, this.effectX, this.effectY, 0);
 					return;
 				}
@@ -731,7 +731,7 @@ public final class Player2 {
 			}
 
 			if (FighterCanvas.bossSpawned) {
-				FighterCanvas.boss.posX += shift;
+				FighterCanvas.boss.SpineX += shift;
 			}
 
 			for (int i = 0; i < FighterCanvas.obstacles.length; ++i) {
