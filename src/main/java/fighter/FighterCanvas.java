@@ -78,7 +78,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
     static short[][] levelData;
     static int levelNumber = 0;
     static boolean allDefeated;
-    boolean won;
+    static boolean won;
     String[] aboutLines;
     int menuIndex;
     String[] menuItems;
@@ -533,6 +533,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         FighterCanvas.background = null;
         FighterCanvas.enemies = null;
         FighterCanvas.bossSpawned = false;
+        FighterCanvas.won = false;
         FighterCanvas.frameCounter = 0;
         FighterCanvas.bgX = 0;
         // 176 equals gameWidth, the default offset of the second background copy.
@@ -887,6 +888,8 @@ public final class FighterCanvas extends Canvas implements Runnable {
             FighterCanvas.player.init(50, 150);
             FighterCanvas.player.resetRound();
             FighterCanvas.levelIndex = 0;
+            // A new level starts with no boss out; canMove spawns it again in the last section.
+            FighterCanvas.bossSpawned = false;
             // Must run before levelCount and the span lookups, which read levelSpans. A
             // levelNumber outside 0 to 3 leaves the previous tables in place.
             this.selectLevel();
@@ -984,7 +987,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         }
         else {
             FighterCanvas.graphics.setColor(16777215);
-            if (!this.won) {
+            if (!FighterCanvas.won) {
                 FighterCanvas.graphics.drawString("游戏结束", gameWidth >> 1, (gameHeight >> 1) + 10, 65);
             }
             else {

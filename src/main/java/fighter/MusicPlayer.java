@@ -13,6 +13,7 @@ public final class MusicPlayer implements PlayerListener {
 			System.out.println("OK");
 			System.gc();
 			this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+			this.player.addPlayerListener(this);
 			this.player.prefetch();
 			// A loop count of -1 repeats the MIDI track indefinitely.
 			this.player.setLoopCount(-1);

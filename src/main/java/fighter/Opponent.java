@@ -249,13 +249,15 @@ public final class Opponent {
             // After the 60-tick death animation the kill is scored. Level 3 is the last: it sets
             // state 5, while earlier levels advance levelNumber and force a reload.
             Player2.score += this.score;
+            // The ending and the loading screen both count their frames from 0.
+            FighterCanvas.frameCounter = 0;
             if (FighterCanvas.levelNumber >= 3) {
+                FighterCanvas.won = true;
                 FighterCanvas.state = 5;
             } else {
                 ++FighterCanvas.levelNumber;
                 FighterCanvas.loaded = false;
                 FighterCanvas.state = 6;
-                FighterCanvas.frameCounter = 0;
             }
         } else {
             ++this.timer;

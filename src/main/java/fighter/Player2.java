@@ -260,6 +260,7 @@ public final class Player2 {
 			--this.lives;
 			if (this.lives <= 0) {
 				FighterCanvas.state = 5;
+				FighterCanvas.frameCounter = 0;
 			} else {
 				this.resetRound();
 			}
