@@ -135,7 +135,7 @@ public final class Player2 {
 
 	/**
 	 * Used for action 56: after resetRound drops the player from posY 10 by 12 on 11 ticks to 142,
-	 * every enemy with health above 0 is told to dodge.
+	 * every enemy with health above 0 is knocked down.
 	 */
 	private void throwAnim() {
 		this.animId = 5;
