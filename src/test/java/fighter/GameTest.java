@@ -140,9 +140,7 @@ public class GameTest {
 		newGame(canvas, 0);
 		ItemSprite crate = FighterCanvas.obstacles[0];
 		onGameThread(() -> {
-			for (Enemy enemy : FighterCanvas.enemies) {
-				enemy.posX = -500;
-			}
+			sendOutOfSight(FighterCanvas.enemies);
 			crate.posX = Player2.posX + 10;
 			crate.posY = Player2.posY;
 			FighterCanvas.player.hp = 50;
@@ -171,31 +169,19 @@ public class GameTest {
 	public void clearedSectionsLeadToTheBossWhoseDefeatLoadsTheNextLevel() {
 		newGame(canvas, 1);
 		Enemy[] first = FighterCanvas.enemies;
-		onGameThread(() -> {
-			for (Enemy enemy : first) {
-				enemy.posX = -500;
-			}
-		});
+		onGameThread(() -> sendOutOfSight(first));
 		walkRight(() -> false, 2500);
 		assertTrue("scrolled", FighterCanvas.scrollPos > 0);
 		assertTrue("held in the first section", FighterCanvas.scrollPos + FighterCanvas.gameWidth <= 250);
 
-		onGameThread(() -> {
-			for (Enemy enemy : first) {
-				enemy.state = 54;
-			}
-		});
+		onGameThread(() -> defeat(first));
 		assertTrue(walkRight(() -> FighterCanvas.levelIndex == 1, 5000));
 		assertEquals("the next section's enemies", 3, FighterCanvas.enemies.length);
 		assertNotEquals(54, FighterCanvas.enemies[0].state);
 		assertTrue(walkRight(() -> FighterCanvas.scrollPos + FighterCanvas.gameWidth > 250, 5000));
 
 		assertTrue(walkRight(() -> {
-			onGameThread(() -> {
-				for (Enemy enemy : FighterCanvas.enemies) {
-					enemy.state = 54;
-				}
-			});
+			onGameThread(() -> defeat(FighterCanvas.enemies));
 			return FighterCanvas.bossSpawned;
 		}, 30000));
 		assertEquals("the boss comes in the last section", 3, FighterCanvas.levelIndex);
@@ -209,6 +195,19 @@ public class GameTest {
 		assertEquals(2, FighterCanvas.state);
 		assertFalse(FighterCanvas.bossSpawned);
 		assertEquals("the boss scored once", score + 1000, Player2.score);
+	}
+
+	/** Past the enemies' sight range they stand still, neither cleared nor in the way. */
+	private static void sendOutOfSight(Enemy[] enemies) {
+		for (Enemy enemy : enemies) {
+			enemy.posX = -500;
+		}
+	}
+
+	private static void defeat(Enemy[] enemies) {
+		for (Enemy enemy : enemies) {
+			enemy.state = 54;
+		}
 	}
 
 	/** Holds right, pressing again whenever a blow has stopped the walk, until done or time is up. */
@@ -253,9 +252,7 @@ public class GameTest {
 	public void lostLivesDropTheHeroBackInThenEndTheGame() {
 		newGame(canvas, 0);
 		onGameThread(() -> {
-			for (Enemy enemy : FighterCanvas.enemies) {
-				enemy.posX = -500;
-			}
+			sendOutOfSight(FighterCanvas.enemies);
 			Player2.score = 1234;
 			drainLastHp();
 		});
