@@ -1157,7 +1157,10 @@ public final class FighterCanvas extends Canvas implements Runnable {
     public final void start() {
         this.canvasHeight = this.getHeight();
         this.canvasWidth = this.getWidth();
-        this.thread.start();
+        // startApp comes again on every resume, while the thread still runs.
+        if (!this.thread.isAlive()) {
+            this.thread.start();
+        }
     }
     
     private void drawMenuBar() {

@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** One test a job, played through the real MIDlet in the headless emulator. */
 public class GameTest {
@@ -293,10 +295,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void pauseMenuContinuesOrLeavesForTheTitle() {
+	public void pauseMenuContinuesOrLeavesForTheTitle() throws Exception {
 		newGame(canvas, 0);
-		press(LEFT_SOFT);
+		// The host pauses the MIDlet when its window is minimized and starts it again on restore.
+		MIDletAccess host = MIDletBridge.getMIDletAccess(FighterMIDlet.instance);
+		host.pauseApp();
 		assertEquals(7, FighterCanvas.state);
+		host.startApp();
+		assertEquals("still paused after the resume", 7, FighterCanvas.state);
 		int frame = FighterCanvas.frameCounter;
 		pause(300);
 		assertEquals("play stands still", frame, FighterCanvas.frameCounter);
