@@ -1057,10 +1057,10 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 if (FighterCanvas.enemies[k].posY > Player2.posY) {
                     FighterCanvas.enemies[k].draw();
                 }
-                // The top and bottom bars are drawn once, right after the first enemy, so they
+                // The top and bottom bars are drawn once, right after the last enemy, so they
                 // cover sprites crossing those strips. They appear only when at least one enemy
                 // exists.
-                if (k == 0) {
+                if (k == FighterCanvas.enemies.length - 1) {
                     this.drawMenuBar();
                 }
             }

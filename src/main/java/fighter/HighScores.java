@@ -20,7 +20,7 @@ public final class HighScores {
     byte difficulty;
                 
     public final void load() {   	
-        RecordStore s;
+        RecordStore s = null;
         int nr;
         try {
             // An empty store gets the current in-memory values written as its first record.
@@ -37,7 +37,6 @@ public final class HighScores {
                 // address.
                 s.addRecord(array, 0, array.length);
                 d.close();
-                s.closeRecordStore();
                 
                 return;
             }else {
@@ -49,20 +48,28 @@ public final class HighScores {
                 unlocked = d.readBoolean();
                 difficulty = d.readByte();
                 d.close();
-                s.closeRecordStore();
                 return;
             }
         } catch (RecordStoreException rse) {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            // Closed on the error paths too, so a failed attempt leaves no store open.
+            if (s != null) {
+                try {
+                    s.closeRecordStore();
+                } catch (RecordStoreException rse) {
+                }
+            }
         }
     }
     
     private void save() {
+        RecordStore s = null;
         try {
             // same store that load() reads and creates record 1 in
-            RecordStore s = RecordStore.openRecordStore("famousgen", true);
+            s = RecordStore.openRecordStore("famousgen", true);
             
             ByteArrayOutputStream b;
             DataOutputStream d = new DataOutputStream((b = new ByteArrayOutputStream()));
@@ -75,12 +82,19 @@ public final class HighScores {
             // Overwrites record 1, which load creates when the store is empty.
             s.setRecord(1, array, 0, array.length);
             d.close();
-            s.closeRecordStore();
             return;
         } catch (RecordStoreException rse) {
             return;
         } catch (IOException e) {
             return;
+        } finally {
+            // Closed on the error paths too, so a failed attempt leaves no store open.
+            if (s != null) {
+                try {
+                    s.closeRecordStore();
+                } catch (RecordStoreException rse) {
+                }
+            }
         }
     }
     

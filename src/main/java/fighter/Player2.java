@@ -282,6 +282,7 @@ public final class Player2 {
 		frameCount = 12;
 		frame = 0;
 		this.hp = 60;
+		this.stunTimer = 0;
 		facingRight = true;
 		posX = 40;
 		posY = 10;

@@ -239,6 +239,7 @@ public class GameTest {
 		onGameThread(() -> FighterCanvas.levelNumber = 3);
 		waitFor("play", 5000, () -> FighterCanvas.state == 2);
 		waitFor("the hero to land", 5000, () -> Player2.action == 0);
+		assertEquals("no stun left over from the lost life", 60, FighterCanvas.player.hp);
 		onGameThread(() -> {
 			FighterCanvas.levelIndex = FighterCanvas.levelCount - 1;
 			FighterCanvas.scrollPos = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2];
@@ -271,7 +272,7 @@ public class GameTest {
 
 	private static void drainLastHp() {
 		FighterCanvas.player.hp = 1;
-		FighterCanvas.player.stunTimer = 1;
+		FighterCanvas.player.stunTimer = 100;
 	}
 
 	private static void assertEndingThenTitle(boolean won, int score) {
