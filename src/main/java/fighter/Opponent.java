@@ -563,7 +563,7 @@ public final class Opponent {
         // Farther than greenRange (200 px), the enemy does nothing new.
         if (absDx <= this.greenRange) {
             if (this.ai == 0) {
-                // Idle acts only when RandomInt(20) returns 0.
+                // Idle acts only when randomBelow(20) returns 0.
                 if (FighterCanvas.randomBelow(20) == 0) {
                     if (absDx > this.blueRange || absDy > 1) {
                         this.initWalk();
