@@ -314,10 +314,10 @@ final public class Enemy
 		// the horizontal pass overshoots by 35 px.
 		tempX = posY;
 		if (Player2.facingRight)
-			state_part = Player2.posX + (Player2.frameHeight >>
+			state_part = Player2.posX + (Player2.frameWidth >>
 					1);
 		else
-			state_part = Player2.posX - (Player2.frameHeight >>
+			state_part = Player2.posX - (Player2.frameWidth >>
 					1);
 		speed = 2;
 		if (type == 0)
@@ -486,7 +486,7 @@ final public class Enemy
 
 	// reacts to being hit by the player
 	private void pedir() {
-		if (inRange(relX, relY, hitWidth, 2, 1) && Player2.busy && health > 0 && !recoiling) {
+		if (inRange(relX, relY, hitWidth, 2, 1) && Player2.attacking && health > 0 && !recoiling) {
 			startDodge(Player2.facingRight);
 			// Light hits only land from states below 50 and during the player's first three
 			// frames. recoiling blocks repeats until simple_state_change clears it.
@@ -514,9 +514,9 @@ final public class Enemy
 			edge = x - (width >> 1);
 		int playerEdge;
 		if (Player2.facingRight)
-			playerEdge = Player2.posX + (Player2.frameHeight >> 1);
+			playerEdge = Player2.posX + (Player2.frameWidth >> 1);
 		else
-			playerEdge = Player2.posX - (Player2.frameHeight >> 1);
+			playerEdge = Player2.posX - (Player2.frameWidth >> 1);
 		dx = playerEdge - edge;
 		if (width > 16) {
 			if (dx > 0) // is the player to the right?
@@ -529,7 +529,7 @@ final public class Enemy
 	}
 
 	private static boolean inRange(int dx, int dy, int width, int margin, int maxDy) {
-		if(Math.abs(dx) < (width >> 1) + (Player2.frameHeight >> 1) - margin && Math.abs(dy) <= maxDy)
+		if(Math.abs(dx) < (width >> 1) + (Player2.frameWidth >> 1) - margin && Math.abs(dy) <= maxDy)
 			return true;
 		else 
 			return false; 

@@ -50,9 +50,9 @@ public final class ItemSprite {
 
 		int playerEdge;
 		if (Player2.facingRight) {
-			playerEdge = Player2.posX + (Player2.frameHeight >> 1);
+			playerEdge = Player2.posX + (Player2.frameWidth >> 1);
 		} else {
-			playerEdge = Player2.posX - (Player2.frameHeight >> 1);
+			playerEdge = Player2.posX - (Player2.frameWidth >> 1);
 		}
 
 		int offset;

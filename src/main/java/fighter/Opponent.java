@@ -306,7 +306,7 @@ public final class Opponent {
     }
 
     /**
-     * Heavy hit. Clearing Player2.busy stops the same swing from passing collisionCheck on
+     * Heavy hit. Clearing Player2.attacking stops the same swing from passing collisionCheck on
      * the next tick.
      */
     private void initHit(int time) {
@@ -316,7 +316,7 @@ public final class Opponent {
         // checkBloodCut drains 1 hp per tick for this many ticks.
         this.timerTime = time;
         this.GroundYBak = this.SpineY;
-        Player2.busy = false;
+        Player2.attacking = false;
     }
 
     private void initAttack() {
@@ -352,7 +352,7 @@ public final class Opponent {
         this.timerTime = time;
         this.frameCount = 3;
         this.timer = 0;
-        Player2.busy = false;
+        Player2.attacking = false;
     }
 
     private void initJump() {
@@ -372,9 +372,9 @@ public final class Opponent {
         this.redXImage = this.SpineY;
         // Target x is the hero's front edge. The dash in move runs 35 px past it.
         if (Player2.facingRight) {
-            this.redImage = Player2.posX + (Player2.frameHeight >> 1);
+            this.redImage = Player2.posX + (Player2.frameWidth >> 1);
         } else {
-            this.redImage = Player2.posX - (Player2.frameHeight >> 1);
+            this.redImage = Player2.posX - (Player2.frameWidth >> 1);
         }
 
         this.Speed = 2;
@@ -640,7 +640,7 @@ public final class Opponent {
     private void collisionCheck() {
         // Only while the hero is attacking and this enemy is alive. The enemy first turns so it
         // faces opposite to the hero's facing.
-        if (shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.busy && this.hp > 0) {
+        if (shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.attacking && this.hp > 0) {
             this.faceHero1(Player2.facingRight);
             // Light hit, only when not already in a hit state (ai below 50).
             if (this.ai < 50 && Player2.action != 5 && Player2.frame < 3) {
@@ -666,9 +666,9 @@ public final class Opponent {
         boolean right = Player2.facingRight;
         int dx;
         if (right) {
-            dx = Player2.posX + (Player2.frameHeight >> 1);
+            dx = Player2.posX + (Player2.frameWidth >> 1);
         } else {
-            dx = Player2.posX - (Player2.frameHeight >> 1);
+            dx = Player2.posX - (Player2.frameWidth >> 1);
         }
 
         if ((right = (dx -= x) > 0) && width > 16) {
@@ -683,7 +683,7 @@ public final class Opponent {
     private static boolean shouldCollide(int dx, int dy, int width, int margin, int maxDy) {
         // Overlap test. For example, with width 40, hero width 30 and margin 2 the limit is 20 +
         // 15 - 2 = 33, so |dx| must be 32 or less.
-        return Math.abs(dx) < (width >> 1) + (Player2.frameHeight >> 1) - margin && Math.abs(dy) <= maxDy;
+        return Math.abs(dx) < (width >> 1) + (Player2.frameWidth >> 1) - margin && Math.abs(dy) <= maxDy;
     }
 
     private void hit() {

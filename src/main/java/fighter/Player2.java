@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 public final class Player2 {
 	static int posX;
 	static int posY;
-	static int frameHeight;
+	static int frameWidth;
 	static boolean facingRight;
-	static boolean busy;
+	static boolean attacking;
 	static boolean inputEnabled;
 	Image bodyImage;
 	Image hitImage;
@@ -21,22 +21,22 @@ public final class Player2 {
 	int hp;
 	static int score;
 	int lives;
-	int savedX;
+	int savedY;
 	static int frameCount;
 	static byte action;
 	int animId;
 	int moveSpeed;
 	static int input;
 	static int frame;
-	static short minX;
-	static short maxX;
+	static short minY;
+	static short maxY;
 	byte type;
 	short[] frames;
 	int effectX;
 	int effectY;
 	int stunTimer;
 	/**
-	 * Four shorts per animId, with offset 2 read into frameHeight by updateFrame; animId 8 in the
+	 * Four shorts per animId, with offset 2 read into frameWidth by updateFrame; animId 8 in the
 	 * man table reads index 34 = 23.
 	 */
 	static final short[] manFrameData = {46, 11, 31, 31, 23, 11, 23, 32, 77, 12, 30, 30, 686, 11, 27, 31, 388, 15, 32, 27, 344, 7, 19, 35, 751, 28, 39, 14, 662, 16, 24, 27, 0, 11, 23, 32, 107, 11, 17, 31, 124, 11, 14, 31, 137, 11, 16, 31, 124, 11, 14, 31};
@@ -65,7 +65,6 @@ public final class Player2 {
 
 	final void init(int startX, int startY) {
 		this.imageWidth = this.bodyImage.getWidth();
-		this.bodyImage.getHeight();
 		this.hp = 60;
 		facingRight = true;
 		if (this.type == 0) {
@@ -80,8 +79,8 @@ public final class Player2 {
 		this.updateFrame();
 		// These pairs bound posY while walking, not posX; level 2 gives limits[4] = 125 and
 		// limits[5] = 155.
-		minX = this.limits[FighterCanvas.levelNumber << 1];
-		maxX = this.limits[(FighterCanvas.levelNumber << 1) + 1];
+		minY = this.limits[FighterCanvas.levelNumber << 1];
+		maxY = this.limits[(FighterCanvas.levelNumber << 1) + 1];
 	}
 
 	private void idle() {
@@ -100,7 +99,7 @@ public final class Player2 {
 
 	}
 
-	private void jumpAnim() {
+	private void walkAnim() {
 		if (frame < 4) {
 			this.animId = 9;
 		} else if (frame < 8) {
@@ -122,7 +121,7 @@ public final class Player2 {
 
 	}
 
-	private void kickAnim() {
+	private void jumpAnim() {
 		this.animId = 5;
 		if (frame >= frameCount - 1) {
 			resetAction();
@@ -137,7 +136,7 @@ public final class Player2 {
 	 * Used for action 56: after resetRound drops the player from posY 10 by 12 on 11 ticks to 142,
 	 * every enemy with health above 0 is knocked down.
 	 */
-	private void throwAnim() {
+	private void dropInAnim() {
 		this.animId = 5;
 		if (frame >= frameCount - 1) {
 			resetAction();
@@ -166,7 +165,7 @@ public final class Player2 {
 				}
 
 				if (this.hp <= 0) {
-					this.startKnockback();
+					this.startDying();
 				}
 
 				return;
@@ -204,11 +203,11 @@ public final class Player2 {
 
 	}
 
-	private void crouchAnim() {
+	private void jumpAttackAnim() {
 		if (frame < 6) {
 			this.animId = 5;
 		} else {
-			busy = true;
+			attacking = true;
 			this.animId = 4;
 			if (frame >= frameCount - 1) {
 				resetAction();
@@ -220,7 +219,7 @@ public final class Player2 {
 		this.updateFrame();
 	}
 
-	private void kneeAnim() {
+	private void kickAnim() {
 		if (frame < 3) {
 			this.animId = 0;
 		} else if (frame < 7) {
@@ -228,7 +227,7 @@ public final class Player2 {
 		} else {
 			this.animId = 2;
 			hitFrames = 6;
-			busy = true;
+			attacking = true;
 			if (frame >= frameCount - 1) {
 				resetAction();
 				return;
@@ -270,11 +269,11 @@ public final class Player2 {
 
 	}
 
-	private void startKnockback() {
+	private void startDying() {
 		action = 53;
 		frameCount = 40;
 		frame = 0;
-		this.savedX = posY;
+		this.savedY = posY;
 	}
 
 	final void resetRound() {
@@ -307,14 +306,14 @@ public final class Player2 {
 						this.moveWorld(false);
 					}
 				} else if (input == 6) {
-					if (posY < maxX) {
+					if (posY < maxY) {
 						posY += this.moveSpeed;
 					}
-				} else if (input == 1 && posY > minX) {
+				} else if (input == 1 && posY > minY) {
 					posY -= this.moveSpeed;
 				}
 				break;
-			// Frames 1 to 4 rise 40 and 5 to 8 fall 40, so a dash lands on its starting row.
+			// Frames 1 to 4 rise 40 and 5 to 8 fall 40, so a jump lands on its starting row.
 			case 2:
 				if (frame < 5) {
 					posY -= 10;
@@ -334,7 +333,7 @@ public final class Player2 {
 					this.moveWorld(false);
 				}
 				break;
-			// Frames 1 to 5 rise 45 and 6 to 10 fall 45, so the swing lands on its starting row.
+			// Frames 1 to 5 rise 45 and 6 to 10 fall 45, so the jump attack lands on its starting row.
 			case 5:
 				if (frame < 6) {
 					posY -= 9;
@@ -366,7 +365,7 @@ public final class Player2 {
 				} else if (frame < 12) {
 					posY += 2;
 					if (frame == 11) {
-						posY = this.savedX;
+						posY = this.savedY;
 					}
 				}
 
@@ -504,18 +503,18 @@ public final class Player2 {
 	}
 
 	private void updateFrame() {
-		frameHeight = this.frames[(this.animId << 2) + 2];
+		frameWidth = this.frames[(this.animId << 2) + 2];
 	}
 
 	/**
-	 * Turns only from idle; posX moves by frameHeight toward the side being turned from.
+	 * Turns only from idle; posX moves by frameWidth toward the side being turned from.
 	 */
 	static void turnAround(boolean direction) {
 		if (action == 0 && direction != facingRight) {
 			if (!direction) {
-				posX += frameHeight;
+				posX += frameWidth;
 			} else {
-				posX -= frameHeight;
+				posX -= frameWidth;
 			}
 
 			facingRight = direction;
@@ -529,9 +528,9 @@ public final class Player2 {
 	private static void turnInstant(boolean direction) {
 		if (direction == facingRight) {
 			if (direction) {
-				posX += frameHeight;
+				posX += frameWidth;
 			} else {
-				posX -= frameHeight;
+				posX -= frameWidth;
 			}
 
 			facingRight = !direction;
@@ -555,9 +554,9 @@ public final class Player2 {
 
 				this.startKick();
 			} else if (input == 285212419) {
-				this.startDash();
+				this.startJump();
 			} else if (input == 285212420) {
-				this.startSwing();
+				this.startJumpAttack();
 			} else if (input == 285212422) {
 				this.startKick();
 			}
@@ -579,22 +578,22 @@ public final class Player2 {
 				this.idle();
 				break;
 			case 1:
-				this.jumpAnim();
+				this.walkAnim();
 				break;
 			case 2:
-				this.kickAnim();
+				this.jumpAnim();
 				break;
 			case 3:
 				this.punchAnim();
 				break;
 			case 5:
-				this.crouchAnim();
+				this.jumpAttackAnim();
 				break;
 			case 13:
 				this.turnAnim();
 				break;
 			case 14:
-				this.kneeAnim();
+				this.kickAnim();
 				break;
 			case 51:
 				this.guardAnim();
@@ -609,7 +608,7 @@ public final class Player2 {
 				this.fallAnim();
 				break;
 			case 56:
-				this.throwAnim();
+				this.dropInAnim();
 				break;
 		}
 
@@ -617,7 +616,7 @@ public final class Player2 {
 
 	private static void resetAction() {
 		action = 0;
-		busy = false;
+		attacking = false;
 		// frameCount 0 gives idle no end frame.
 		frameCount = 0;
 		frame = 0;
@@ -631,7 +630,7 @@ public final class Player2 {
 			this.moveSpeed = 3;
 		}
 
-		// 16 frames cover jumpAnim's four 4-frame steps, animIds 9 to 12.
+		// 16 frames cover walkAnim's four 4-frame steps, animIds 9 to 12.
 		frameCount = 16;
 		frame = 0;
 	}
@@ -642,17 +641,17 @@ public final class Player2 {
 		frame = 0;
 	}
 
-	private void startDash() {
+	private void startJump() {
 		action = 2;
 		hitFrames = 0;
 		frameCount = 10;
 		frame = 0;
-		this.savedX = posY;
+		this.savedY = posY;
 	}
 
 	private static void startKick() {
 		action = 14;
-		busy = true;
+		attacking = true;
 		hitFrames = 4;
 		frameCount = 12;
 		frame = 0;
@@ -666,15 +665,15 @@ public final class Player2 {
 		// drain.
 		this.stunTimer += duration;
 		turnInstant(direction);
-		this.savedX = posY;
+		this.savedY = posY;
 	}
 
-	private void startSwing() {
+	private void startJumpAttack() {
 		action = 5;
 		hitFrames = 8;
 		frameCount = 12;
 		frame = 0;
-		this.savedX = posY;
+		this.savedY = posY;
 	}
 
 	final void startRecover(boolean direction, int duration) {
