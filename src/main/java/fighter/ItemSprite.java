@@ -8,7 +8,7 @@ public final class ItemSprite {
 	static int imageWidth;
 	int posX;
 	int posY;
-	int height;
+	int width;
 	static Image image;
 	int timer;
 	int animIndex;
@@ -29,20 +29,19 @@ public final class ItemSprite {
 	}
 
 	final boolean isHit() {
-		int distanceX = Math.abs(computeOffset(this.posX, this.height, true));
+		int distanceX = Math.abs(computeOffset(this.posX, this.width, true));
 		// A hit needs the item's posY to be 0 to 9 greater than the player's.
 		int distanceY = this.posY - Player2.posY;
-		if (distanceX < this.height + 10 && distanceY < 10 && distanceY >= 0) {
+		if (distanceX < this.width + 10 && distanceY < 10 && distanceY >= 0) {
 			return true;
 		}
 
 		return false;
 	}
 
-	private static int computeOffset(int x, int width, boolean leftSide) {
-		int result = 0;
+	private static int computeOffset(int x, int width, boolean facingRight) {
 		int itemEdge;
-		if (leftSide) {
+		if (facingRight) {
 			itemEdge = x + (width >> 1);
 		} else {
 			itemEdge = x - (width >> 1);
@@ -55,8 +54,7 @@ public final class ItemSprite {
 			playerEdge = Player2.posX - (Player2.frameWidth >> 1);
 		}
 
-		int offset;
-		return offset = playerEdge - itemEdge;
+		return playerEdge - itemEdge;
 	}
 
 	/**
@@ -113,15 +111,15 @@ public final class ItemSprite {
 
 	}
 
-	private void updateHeight() {
-		// Four shorts per animation index, with offset 2 read as height; animIndex 2 reads
+	private void updateWidth() {
+		// Four shorts per animation index, with offset 2 read as width; animIndex 2 reads
 		// frameData[10] = 40.
-		this.height = this.frameData[(this.animIndex << 2) + 2];
+		this.width = this.frameData[(this.animIndex << 2) + 2];
 	}
 
 	final void update() {
 		if (this.state != 3) {
-			this.updateHeight();
+			this.updateWidth();
 			this.updateState();
 			this.drawAnim();
 		}
