@@ -1070,7 +1070,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         if (FighterCanvas.bossSpawned) {
             FighterCanvas.boss.computeDynamics();
             // A boss lower on screen is drawn after the player, so it stays in front.
-            if (FighterCanvas.boss.SpineY > Player2.posY) {
+            if (FighterCanvas.boss.posY > Player2.posY) {
                 FighterCanvas.player.draw();
                 FighterCanvas.boss.draw();
             }

@@ -9,70 +9,71 @@ import javax.microedition.lcdui.Image;
  */
 public final class Opponent {
 
-    int SpineX;
-    int SpineY;
-    int frame; // width of the current animation frame
-    int GroundYBak;
-    int action;
+    int posX;
+    int posY;
+    int frameWidth;
+    int savedY;
+    int pose;
     int timer;
     int frameCount;
-    int blueRange;
-    int Speed;
-    int greenRange;
-    int redCollision;
-    int targetX2;
+    int attackRange;
+    int speed;
+    int sightRange;
+    int relX;
+    int relY;
     int hp;
-    static int flickerCount;
+    static int spawnCount;
     int damage;
-    int timerTime; // remaining frames of hp drain
+    int pendingDamage; // remaining frames of hp drain
     byte ai;
-    int redXImage; // y where the dodge started
-    int redImage; // x the dodge runs past
+    int sidestepStartY; // y where the sidestep started
+    int sidestepTargetX; // x the sidestep runs past
     int score;
-    boolean leftFacing;
-    boolean isWalking; // attack can still hit the hero
+    boolean facingRight;
+    boolean isAttacking; // attack can still hit the hero
     boolean moveRight;
     boolean moveLeft;
     boolean moveDown;
     boolean moveUp;
-    byte jumpPhase; // 0 up, 1 down, 2 dash left, 3 dash right
+    byte sidestepPhase; // 0 up, 1 down, 2 dash left, 3 dash right
 
-    static Image p_MR = FighterCanvas.loadImage("/b1.png");
-    static Image p_HM = FighterCanvas.loadImage("/b2.png");
-    static Image p_HM1 = FighterCanvas.loadImage("/b3.png");
-    static Image p_HM2 = FighterCanvas.loadImage("/b4.png");
-    Image pImage;
+    static Image boss1 = FighterCanvas.loadImage("/b1.png");
+    static Image boss2 = FighterCanvas.loadImage("/b2.png");
+    static Image boss3 = FighterCanvas.loadImage("/b3.png");
+    static Image boss4 = FighterCanvas.loadImage("/b4.png");
+    Image image;
     /**
-     * Four shorts per action. updateFrame reads entry 2 of group "action" as the frame width.
+     * Four shorts per pose. updateFrame reads entry 2 of group "pose" as the frame width.
      */
-    short[] pCoord;
-    int FrameWidth;
-    byte robojoc;
-    int redFrame; // fireball x
-    int GroundYBloodB; // fireball y
+    short[] frameData;
+    int imageWidth;
+    byte type;
+    int fireballX;
+    int fireballY;
     int fireballWidth;
     int fireballDx;
     int fireballDy;
-    boolean atackFlag;
+    boolean shooting;
     boolean fireballRight;
 
-    int minClip;
-    int maxClip;
+    int minY;
+    int maxY;
     int maxHp;
-    int HealthUnit;
+    int healthScale;
 
     /**
-     * n_MR equals n_HM and m_HM equals n_HM2, so two enemy types share each layout.
+     * frameSet0 equals frameSet2 and frameSet1 equals frameSet3, so two enemy types share each
+     * layout.
      */
-    final short[] n_HM = {0xB0, 0, 0x28, 0x2A, 0, 4, 0x1F, 0x26, 0x92, 6, 0x1E, 0x24, 0x3C, 0x16, 0x2C, 0x14, 0x1F, 9, 0x1D, 0x21, 0x152, 0, 0x18, 0x2A, 0x10A, 0, 0x18, 0x2A, 0x158, 4, 0x12, 0x12};
-    final short[] m_HM = {0x89, 2, 0x15, 0x25, 0x69, 2, 0x20, 0x25, 0x43, 1, 0x15, 0x26, 1, 0x10, 0x23, 0x17, 0xFA, 8, 0x14, 0x1F, 0xE8, 1, 0x12, 0x26, 0xC3, 2, 0x13, 0x25, 0x47, 1, 0x11, 0x11};
-    final short[] n_MR = {0xB0, 0, 0x28, 0x2A, 0, 4, 0x1F, 0x26, 0x92, 6, 0x1E, 0x24, 0x3C, 0x16, 0x2C, 0x14, 0x1F, 9, 0x1D, 0x21, 0x152, 0, 0x18, 0x2A, 0x10A, 0, 0x18, 0x2A, 0x158, 4, 0x12, 0x12};
-    final short[] n_HM2 = {0x89, 2, 0x15, 0x25, 0x69, 2, 0x20, 0x25, 0x43, 1, 0x15, 0x26, 1, 0x10, 0x23, 0x17, 0xFA, 8, 0x14, 0x1F, 0xE8, 1, 0x12, 0x26, 0xC3, 2, 0x13, 0x25, 0x47, 1, 0x11, 0x11};
+    final short[] frameSet2 = {0xB0, 0, 0x28, 0x2A, 0, 4, 0x1F, 0x26, 0x92, 6, 0x1E, 0x24, 0x3C, 0x16, 0x2C, 0x14, 0x1F, 9, 0x1D, 0x21, 0x152, 0, 0x18, 0x2A, 0x10A, 0, 0x18, 0x2A, 0x158, 4, 0x12, 0x12};
+    final short[] frameSet1 = {0x89, 2, 0x15, 0x25, 0x69, 2, 0x20, 0x25, 0x43, 1, 0x15, 0x26, 1, 0x10, 0x23, 0x17, 0xFA, 8, 0x14, 0x1F, 0xE8, 1, 0x12, 0x26, 0xC3, 2, 0x13, 0x25, 0x47, 1, 0x11, 0x11};
+    final short[] frameSet0 = {0xB0, 0, 0x28, 0x2A, 0, 4, 0x1F, 0x26, 0x92, 6, 0x1E, 0x24, 0x3C, 0x16, 0x2C, 0x14, 0x1F, 9, 0x1D, 0x21, 0x152, 0, 0x18, 0x2A, 0x10A, 0, 0x18, 0x2A, 0x158, 4, 0x12, 0x12};
+    final short[] frameSet3 = {0x89, 2, 0x15, 0x25, 0x69, 2, 0x20, 0x25, 0x43, 1, 0x15, 0x26, 1, 0x10, 0x23, 0x17, 0xFA, 8, 0x14, 0x1F, 0xE8, 1, 0x12, 0x26, 0xC3, 2, 0x13, 0x25, 0x47, 1, 0x11, 0x11};
     /**
-     * One (minClip, maxClip) pair per level. levelNumber never passes 3 in hitJumpEffectB, so
-     * indices 0..7 cover it.
+     * One (minY, maxY) pair per level. die never takes levelNumber past 3, so indices 0..7 cover
+     * it.
      */
-    final short[] SpineXab = {0x8E, 0xAC, 0x8E, 0xAC, 0x7d, 0x9B, 0x7E, 0x9C};
+    final short[] levelBounds = {0x8E, 0xAC, 0x8E, 0xAC, 0x7d, 0x9B, 0x7E, 0x9C};
 
     /**
      * Sets up enemy type i (0..3). Sprite, table, reach, hp and score depend on the type; speed
@@ -81,40 +82,40 @@ public final class Opponent {
     final void initEnemy(int x, int y, byte i) {
         switch (i) {
             case 0:
-                this.pImage = p_MR;
-                this.pCoord = n_MR;
-                this.blueRange = 35;
-                this.robojoc = i;
+                this.image = boss1;
+                this.frameData = frameSet0;
+                this.attackRange = 35;
+                this.type = i;
                 this.hp = 60;
                 this.maxHp = 120;
                 this.score = 1000;
                 break;
 
             case 1:
-                this.pImage = p_HM;
-                this.pCoord = m_HM;
-                this.blueRange = 35;
-                this.robojoc = i;
+                this.image = boss2;
+                this.frameData = frameSet1;
+                this.attackRange = 35;
+                this.type = i;
                 this.hp = 120;
                 this.maxHp = 120;
                 this.score = 2000;
                 break;
 
             case 2:
-                this.pImage = p_HM1;
-                this.pCoord = n_HM;
-                this.blueRange = 32;
-                this.robojoc = i;
+                this.image = boss3;
+                this.frameData = frameSet2;
+                this.attackRange = 32;
+                this.type = i;
                 this.hp = 180;
                 this.maxHp = 180;
                 this.score = 3000;
                 break;
 
             case 3:
-                this.pImage = p_HM2;
-                this.pCoord = n_HM2;
-                this.blueRange = 32;
-                this.robojoc = i;
+                this.image = boss4;
+                this.frameData = frameSet3;
+                this.attackRange = 32;
+                this.type = i;
                 this.hp = 240;
                 this.maxHp = 240;
                 this.score = 4000;
@@ -124,39 +125,38 @@ public final class Opponent {
                 break;
         }
 
-        this.FrameWidth = this.pImage.getWidth();
-        this.pImage.getHeight();
-        ++flickerCount;
-        new StringBuffer().append("en").append(flickerCount).toString();
-        this.Speed = 2;
-        this.greenRange = 200;
-        // Vertical walking stays within these bounds, and initJump reads them to pick a direction.
-        this.minClip = SpineXab[FighterCanvas.levelNumber << 1];
-        this.maxClip = SpineXab[(FighterCanvas.levelNumber << 1) + 1];
-        this.SpineX = x;
-        this.SpineY = y;
+        this.imageWidth = this.image.getWidth();
+        ++spawnCount;
+        this.speed = 2;
+        this.sightRange = 200;
+        // Vertical walking stays within these bounds, and initSidestep reads them to pick a
+        // direction.
+        this.minY = levelBounds[FighterCanvas.levelNumber << 1];
+        this.maxY = levelBounds[(FighterCanvas.levelNumber << 1) + 1];
+        this.posX = x;
+        this.posY = y;
         // Scales the life bar to maxHp. Type 0 gives 120 / 60 = 2, so a full 60 hp draws 120 px;
         // the other types give 1.
-        this.HealthUnit = this.maxHp / this.hp;
-        this.lookForHero1();
+        this.healthScale = this.maxHp / this.hp;
+        this.initIdle();
     }
 
     private void updateFrame() {
-        this.frame = this.pCoord[(this.action << 2) + 2];
+        this.frameWidth = this.frameData[(this.pose << 2) + 2];
     }
 
     private void lookForHero() {
-        this.action = 5;
+        this.pose = 5;
         this.updateFrame();
     }
 
     private void runToHero() {
         // Walk cycle: poses 5 and 6 alternate every 4 ticks, and timer wraps at frameCount. That
-        // is 8 in initWalk; initJump sets 8 or 16.
+        // is 8 in initWalk; initSidestep sets 8 or 16.
         if (this.timer < 4) {
-            this.action = 5;
+            this.pose = 5;
         } else {
-            this.action = 6;
+            this.pose = 6;
         }
 
         if (++this.timer >= this.frameCount) {
@@ -166,11 +166,11 @@ public final class Opponent {
         this.updateFrame();
     }
 
-    private void hitHero() {
-        this.action = 4;
+    private void getUp() {
+        this.pose = 4;
         // Stays on pose 4 for frameCount ticks, then returns to idle.
         if (this.timer >= this.frameCount - 1) {
-            this.lookForHero1();
+            this.initIdle();
         } else {
             this.updateFrame();
             ++this.timer;
@@ -178,18 +178,18 @@ public final class Opponent {
 
     }
 
-    private void runFromHero() {
+    private void fallDown() {
         // Knockdown: pose 2 for ticks 0..3, then pose 3. On the last tick, an enemy with hp left
         // recovers (ai 56); otherwise it dies (ai 53).
         if (this.timer < 4) {
-            this.action = 2;
+            this.pose = 2;
         } else {
-            this.action = 3;
+            this.pose = 3;
             if (this.timer >= this.frameCount - 1) {
                 if (this.hp > 0) {
-                    this.enFin2();
+                    this.initGetUp();
                 } else {
-                    this.enFin1();
+                    this.initDeath();
                 }
 
                 // Return so timer does not pass frameCount - 1 once the next state has been set.
@@ -201,10 +201,10 @@ public final class Opponent {
         this.updateFrame();
     }
 
-    private void PushOffHero() {
-        this.action = 1;
+    private void specialAttack() {
+        this.pose = 1;
         if (this.timer >= this.frameCount - 1) {
-            this.lookForHero1();
+            this.initIdle();
         } else {
             this.updateFrame();
             ++this.timer;
@@ -212,20 +212,20 @@ public final class Opponent {
 
     }
 
-    private void dodge() {
-        if (this.robojoc == 3) {
+    private void attack() {
+        if (this.type == 3) {
             // Type 3 shows pose 0 on every third tick and pose 1 otherwise.
             if (this.timer % 3 == 0) {
-                this.action = 0;
+                this.pose = 0;
             } else {
-                this.action = 1;
+                this.pose = 1;
             }
         } else {
-            this.action = 0;
+            this.pose = 0;
         }
 
         if (this.timer >= this.frameCount - 1) {
-            this.lookForHero1();
+            this.initIdle();
         } else {
             this.updateFrame();
             ++this.timer;
@@ -233,10 +233,10 @@ public final class Opponent {
 
     }
 
-    private void hitHitEffectB() {
-        this.action = 2;
+    private void hurt() {
+        this.pose = 2;
         if (this.timer >= this.frameCount - 1) {
-            this.lookForHero1();
+            this.initIdle();
         } else {
             ++this.timer;
             this.updateFrame();
@@ -244,7 +244,7 @@ public final class Opponent {
 
     }
 
-    private void hitJumpEffectB() {
+    private void die() {
         if (this.timer >= this.frameCount - 1) {
             // After the 60-tick death animation the kill is scored. Level 3 is the last: it sets
             // state 5, while earlier levels advance levelNumber and force a reload.
@@ -264,16 +264,16 @@ public final class Opponent {
         }
     }
 
-    private void enFin1() {
+    private void initDeath() {
         this.ai = 53;
         this.frameCount = 60;
         this.timer = 0;
-        this.GroundYBak = this.SpineY;
+        this.savedY = this.posY;
     }
 
-    private void lookForHero1() {
+    private void initIdle() {
         this.ai = 0;
-        this.isWalking = false;
+        this.isAttacking = false;
         this.frameCount = 0;
         this.timer = 0;
     }
@@ -281,17 +281,17 @@ public final class Opponent {
     /**
      * Type 3 never starts this from decideAction, so only types 0..2 use it.
      */
-    private void initSpecialB() {
+    private void initSpecialAttack() {
         this.ai = 3;
-        this.isWalking = true;
+        this.isAttacking = true;
         this.frameCount = 6;
-        if (this.robojoc == 0) {
+        if (this.type == 0) {
             this.damage = 7;
-        } else if (this.robojoc == 1) {
+        } else if (this.type == 1) {
             this.damage = 9;
-        } else if (this.robojoc == 2) {
+        } else if (this.type == 2) {
             this.damage = 12;
-        } else if (this.robojoc == 3) {
+        } else if (this.type == 3) {
             this.damage = 14;
         }
 
@@ -300,7 +300,7 @@ public final class Opponent {
 
     private void initWalk() {
         this.ai = 1;
-        this.Speed = 2;
+        this.speed = 2;
         this.frameCount = 8;
         this.timer = 0;
     }
@@ -309,78 +309,78 @@ public final class Opponent {
      * Heavy hit. Clearing Player2.attacking stops the same swing from passing collisionCheck on
      * the next tick.
      */
-    private void initHit(int time) {
+    private void initKnockdown(int time) {
         this.ai = 52;
         this.frameCount = 15;
         this.timer = 0;
-        // checkBloodCut drains 1 hp per tick for this many ticks.
-        this.timerTime = time;
-        this.GroundYBak = this.SpineY;
+        // applyDamage drains 1 hp per tick for this many ticks.
+        this.pendingDamage = time;
+        this.savedY = this.posY;
         Player2.attacking = false;
     }
 
     private void initAttack() {
         this.ai = 4;
-        this.isWalking = true;
-        if (this.robojoc == 3) {
+        this.isAttacking = true;
+        if (this.type == 3) {
             this.frameCount = 12;
         } else {
             this.frameCount = 8;
         }
 
         this.timer = 0;
-        if (this.robojoc == 0) {
+        if (this.type == 0) {
             this.damage = 10;
-        } else if (this.robojoc == 1) {
+        } else if (this.type == 1) {
             this.damage = 11;
-        } else if (this.robojoc == 2) {
+        } else if (this.type == 2) {
             this.damage = 9;
-        } else if (this.robojoc == 3) {
+        } else if (this.type == 3) {
             this.damage = 14;
         }
 
     }
 
-    private void enFin2() {
+    private void initGetUp() {
         this.ai = 56;
         this.frameCount = 3;
         this.timer = 0;
     }
 
-    private void initHit0(int time) {
+    private void initHurt(int time) {
         this.ai = 51;
-        this.timerTime = time;
+        this.pendingDamage = time;
         this.frameCount = 3;
         this.timer = 0;
         Player2.attacking = false;
     }
 
-    private void initJump() {
+    private void initSidestep() {
         this.ai = 10;
-        // Goes up near maxClip and down near minClip, so the 10 px step stays in bounds. Otherwise
+        // Goes up near maxY and down near minY, so the 10 px step stays in bounds. Otherwise
         // it picks at random.
-        if (this.SpineY > this.maxClip - 15) {
-            this.jumpPhase = 0;
-        } else if (this.SpineY < this.minClip + 15) {
-            this.jumpPhase = 1;
+        if (this.posY > this.maxY - 15) {
+            this.sidestepPhase = 0;
+        } else if (this.posY < this.minY + 15) {
+            this.sidestepPhase = 1;
         } else if (FighterCanvas.randomBelow(2) == 0) {
-            this.jumpPhase = 0;
+            this.sidestepPhase = 0;
         } else {
-            this.jumpPhase = 1;
+            this.sidestepPhase = 1;
         }
 
-        this.redXImage = this.SpineY;
+        this.sidestepStartY = this.posY;
         // Target x is the hero's front edge. The dash in move runs 35 px past it.
         if (Player2.facingRight) {
-            this.redImage = Player2.posX + (Player2.frameWidth >> 1);
+            this.sidestepTargetX = Player2.posX + (Player2.frameWidth >> 1);
         } else {
-            this.redImage = Player2.posX - (Player2.frameWidth >> 1);
+            this.sidestepTargetX = Player2.posX - (Player2.frameWidth >> 1);
         }
 
-        this.Speed = 2;
+        this.speed = 2;
         // ai 10 runs the walk animation, so this sets the length of the walk cycle during the
         // sidestep.
-        if (this.robojoc == 0) {
+        if (this.type == 0) {
             this.frameCount = 8;
         } else {
             this.frameCount = 16;
@@ -389,7 +389,7 @@ public final class Opponent {
         this.timer = 0;
     }
 
-    private void initRed() {
+    private void sidestep() {
         this.runToHero();
     }
 
@@ -400,110 +400,109 @@ public final class Opponent {
         switch (this.ai) {
             case 1:
                 if (this.moveRight) {
-                    this.SpineX += this.Speed;
+                    this.posX += this.speed;
                 }
 
                 if (this.moveLeft) {
-                    this.SpineX -= this.Speed;
+                    this.posX -= this.speed;
                 }
 
-                if (this.moveDown && this.SpineY < this.maxClip) {
-                    this.SpineY += this.Speed;
+                if (this.moveDown && this.posY < this.maxY) {
+                    this.posY += this.speed;
                 }
 
-                if (this.moveUp && this.SpineY > this.minClip) {
-                    this.SpineY -= this.Speed;
+                if (this.moveUp && this.posY > this.minY) {
+                    this.posY -= this.speed;
                 }
                 break;
 
             case 4:
-                if (!this.leftFacing) {
-                    // Lunges 6 px per tick. leftFacing true moves toward larger x, the side
-                    // detectRed turns it to when the hero is there.
-                    this.SpineX -= 6;
+                if (!this.facingRight) {
+                    // Lunges 6 px per tick toward the side it faces, which measureDx turns to
+                    // the hero.
+                    this.posX -= 6;
                 } else {
-                    this.SpineX += 6;
+                    this.posX += 6;
                 }
                 break;
 
             case 10:
-                if (this.jumpPhase == 0) {
-                    // Speed 2 covers the 10 px step in 5 ticks. Then it dashes toward the hero's
+                if (this.sidestepPhase == 0) {
+                    // speed 2 covers the 10 px step in 5 ticks. Then it dashes toward the hero's
                     // side.
-                    if (this.SpineY > this.redXImage - 10) {
-                        this.SpineY -= this.Speed;
+                    if (this.posY > this.sidestepStartY - 10) {
+                        this.posY -= this.speed;
                         break;
                     }
 
-                    if (this.SpineX >= Player2.posX) {
-                        this.jumpPhase = 2;
+                    if (this.posX >= Player2.posX) {
+                        this.sidestepPhase = 2;
                         break;
                     }
 
-                    this.jumpPhase = 3;
+                    this.sidestepPhase = 3;
                     break;
                 }
 
-                if (this.jumpPhase == 1) {
-                    if (this.SpineY < this.redXImage + 10) {
-                        this.SpineY += this.Speed;
+                if (this.sidestepPhase == 1) {
+                    if (this.posY < this.sidestepStartY + 10) {
+                        this.posY += this.speed;
                         break;
                     }
 
-                    if (this.SpineX >= Player2.posX) {
-                        this.jumpPhase = 2;
+                    if (this.posX >= Player2.posX) {
+                        this.sidestepPhase = 2;
                         break;
                     }
 
-                    this.jumpPhase = 3;
+                    this.sidestepPhase = 3;
                     break;
                 }
 
-                if (this.jumpPhase == 2) {
-                    // The sidestep ends 35 px beyond redImage and goes back to idle.
-                    if (this.SpineX > this.redImage - 35) {
-                        this.SpineX -= this.Speed;
+                if (this.sidestepPhase == 2) {
+                    // The sidestep ends 35 px beyond sidestepTargetX and goes back to idle.
+                    if (this.posX > this.sidestepTargetX - 35) {
+                        this.posX -= this.speed;
                         break;
                     }
 
-                    this.lookForHero1();
+                    this.initIdle();
                     break;
                 }
 
-                if (this.jumpPhase == 3) {
-                    if (this.SpineX < this.redImage + 35) {
-                        this.SpineX += this.Speed;
+                if (this.sidestepPhase == 3) {
+                    if (this.posX < this.sidestepTargetX + 35) {
+                        this.posX += this.speed;
                         break;
                     }
 
-                    this.lookForHero1();
+                    this.initIdle();
                 }
                 break;
 
             case 52:
                 // Knock-up arc. Up 4, down 4, up 2, then down 2 per tick.
                 if (this.timer < 4) {
-                    this.SpineY -= 4;
+                    this.posY -= 4;
                 } else if (this.timer < 8) {
-                    this.SpineY += 4;
+                    this.posY += 4;
                 } else if (this.timer < 10) {
-                    this.SpineY -= 2;
+                    this.posY -= 2;
                 } else if (this.timer < 12) {
-                    this.SpineY += 2;
+                    this.posY += 2;
                     if (this.timer == 11) {
-                        // Snaps back to the y saved by initHit, so the arc always lands where it
-                        // started, whatever the steps add up to.
-                        this.SpineY = this.GroundYBak;
+                        // Snaps back to the y saved by initKnockdown, so the arc always lands
+                        // where it started, whatever the steps add up to.
+                        this.posY = this.savedY;
                     }
                 }
 
-                // Pushed 4 px per tick, away from the side leftFacing points to, until timer
-                // reaches 12.
+                // Pushed 4 px per tick, away from the side it faces, until timer reaches 12.
                 if (this.timer < 12) {
-                    if (this.leftFacing) {
-                        this.SpineX -= 4;
+                    if (this.facingRight) {
+                        this.posX -= 4;
                     } else {
-                        this.SpineX += 4;
+                        this.posX += 4;
                     }
                 }
             default:
@@ -523,32 +522,32 @@ public final class Opponent {
                 break;
 
             case 3:
-                this.PushOffHero();
+                this.specialAttack();
                 break;
 
             case 4:
-                this.dodge();
+                this.attack();
                 break;
 
             // The sidestep reuses the walk animation. move does the actual displacement.
             case 10:
-                this.initRed();
+                this.sidestep();
                 break;
 
             case 51:
-                this.hitHitEffectB();
+                this.hurt();
                 break;
 
             case 52:
-                this.runFromHero();
+                this.fallDown();
                 break;
 
             case 53:
-                this.hitJumpEffectB();
+                this.die();
                 break;
 
             case 56:
-                this.hitHero();
+                this.getUp();
                 break;
         }
 
@@ -556,35 +555,34 @@ public final class Opponent {
 
     private void decideAction() {
         // Besides returning the x gap to the hero, this can turn the enemy toward the hero.
-        this.redCollision = this.detectRed(this.SpineX, this.frame, this.leftFacing);
-        this.targetX2 = Player2.posY - this.SpineY;
-        int absDx = Math.abs(this.redCollision);
-        int absDy = Math.abs(this.targetX2);
-        // Farther than greenRange (200 px), the enemy does nothing new.
-        if (absDx <= this.greenRange) {
+        this.relX = this.measureDx(this.posX, this.frameWidth, this.facingRight);
+        this.relY = Player2.posY - this.posY;
+        int absDx = Math.abs(this.relX);
+        int absDy = Math.abs(this.relY);
+        // Farther than sightRange (200 px), the enemy does nothing new.
+        if (absDx <= this.sightRange) {
             if (this.ai == 0) {
                 // Idle acts only when randomBelow(20) returns 0.
                 if (FighterCanvas.randomBelow(20) == 0) {
-                    if (absDx > this.blueRange || absDy > 1) {
+                    if (absDx > this.attackRange || absDy > 1) {
                         this.initWalk();
-                        // Within twice blueRange, an attack may replace the walk that was just
+                        // Within twice attackRange, an attack may replace the walk that was just
                         // started.
-                        if (absDx <= this.blueRange << 1 && FighterCanvas.randomBelow(10) == 0) {
+                        if (absDx <= this.attackRange << 1 && FighterCanvas.randomBelow(10) == 0) {
                             this.initAttack();
                         }
                     }
 
                     // This test is the exact negation of the one above, so at most one of the two
                     // branches runs.
-                    if (absDx <= this.blueRange && absDy <= 1) {
+                    if (absDx <= this.attackRange && absDy <= 1) {
                         if (FighterCanvas.randomBelow(10) == 0) {
-                            this.initJump();
+                            this.initSidestep();
                         } else {
-                            int roll;
                             // Type 3 has no special attack, so a low roll leaves it idle.
-                            if ((roll = FighterCanvas.randomBelow(6)) < 3) {
-                                if (this.robojoc != 3) {
-                                    this.initSpecialB();
+                            if (FighterCanvas.randomBelow(6) < 3) {
+                                if (this.type != 3) {
+                                    this.initSpecialAttack();
                                 }
                             } else {
                                 this.initAttack();
@@ -593,11 +591,11 @@ public final class Opponent {
                     }
                 }
             } else if (this.ai == 1) {
-                // A walking enemy may attack from up to twice blueRange before it arrives.
-                if (absDx <= this.blueRange << 1 && FighterCanvas.randomBelow(20) == 0) {
+                // A walking enemy may attack from up to twice attackRange before it arrives.
+                if (absDx <= this.attackRange << 1 && FighterCanvas.randomBelow(20) == 0) {
                     this.initAttack();
                 } else {
-                    if (absDx <= this.blueRange) {
+                    if (absDx <= this.attackRange) {
                         this.moveRight = false;
                         this.moveLeft = false;
                     }
@@ -608,13 +606,13 @@ public final class Opponent {
                     }
 
                     // Close on both axes: stop and go idle.
-                    if (absDx <= this.blueRange && absDy <= 1) {
-                        this.lookForHero1();
+                    if (absDx <= this.attackRange && absDy <= 1) {
+                        this.initIdle();
                     } else {
-                        if (this.redCollision > this.blueRange) {
+                        if (this.relX > this.attackRange) {
                             this.moveRight = true;
                             this.moveLeft = false;
-                        } else if (this.redCollision < -this.blueRange) {
+                        } else if (this.relX < -this.attackRange) {
                             this.moveRight = false;
                             this.moveLeft = true;
                         }
@@ -624,10 +622,10 @@ public final class Opponent {
                             return;
                         }
 
-                        if (this.targetX2 > 1) {
+                        if (this.relY > 1) {
                             this.moveUp = false;
                             this.moveDown = true;
-                        } else if (this.targetX2 < -1) {
+                        } else if (this.relY < -1) {
                             this.moveUp = true;
                             this.moveDown = false;
                         }
@@ -640,23 +638,23 @@ public final class Opponent {
     private void collisionCheck() {
         // Only while the hero is attacking and this enemy is alive. The enemy first turns so it
         // faces opposite to the hero's facing.
-        if (shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.attacking && this.hp > 0) {
-            this.faceHero1(Player2.facingRight);
+        if (shouldCollide(this.relX, this.relY, this.frameWidth, 2, 1) && Player2.attacking && this.hp > 0) {
+            this.turnToHero(Player2.facingRight);
             // Light hit, only when not already in a hit state (ai below 50).
             if (this.ai < 50 && Player2.action != 5 && Player2.frame < 3) {
-                this.initHit0(Player2.hitFrames);
+                this.initHurt(Player2.hitFrames);
             }
 
             // Heavy hit on the last frame of hero states 14 or 5. It can override a light stun
             // (51) but not knockdown, death or recovery. Running second, it wins if both fire.
             if ((Player2.action == 14 || Player2.action == 5) && Player2.frame == Player2.frameCount - 1 && this.ai <= 51) {
-                this.initHit(Player2.hitFrames);
+                this.initKnockdown(Player2.hitFrames);
             }
         }
 
     }
 
-    private int detectRed(int x, int width, boolean facing) {
+    private int measureDx(int x, int width, boolean facing) {
         if (facing) {
             x += (width >> 1);
         } else {
@@ -691,45 +689,45 @@ public final class Opponent {
             return;
         }
 
-        // isWalking is cleared once the attack connects, so one swing damages the hero at most
+        // isAttacking is cleared once the attack connects, so one swing damages the hero at most
         // once.
-        if (this.isWalking && shouldCollide(this.redCollision, this.targetX2, this.frame, 2, 1) && Player2.action < 50) {
+        if (this.isAttacking && shouldCollide(this.relX, this.relY, this.frameWidth, 2, 1) && Player2.action < 50) {
             if (this.ai == 3) {
-                FighterCanvas.player.startRecover(this.leftFacing, this.damage);
+                FighterCanvas.player.startRecover(this.facingRight, this.damage);
             } else if (this.ai == 4) {
-                FighterCanvas.player.startStun(this.leftFacing, this.damage);
+                FighterCanvas.player.startStun(this.facingRight, this.damage);
             }
 
-            this.isWalking = false;
+            this.isAttacking = false;
         }
 
     }
 
     private void faceHero(boolean flag) {
-        // Turns only while idle, walking or sidestepping. SpineX moves by the frame width, in
+        // Turns only while idle, walking or sidestepping. posX moves by the frame width, in
         // opposite directions for the two turns.
-        if ((this.ai == 0 || this.ai == 1 || this.ai == 10) && flag != this.leftFacing) {
+        if ((this.ai == 0 || this.ai == 1 || this.ai == 10) && flag != this.facingRight) {
             if (!flag) {
-                this.SpineX += this.frame;
+                this.posX += this.frameWidth;
             } else {
-                this.SpineX -= this.frame;
+                this.posX -= this.frameWidth;
             }
 
-            this.leftFacing = flag;
+            this.facingRight = flag;
         }
 
     }
 
-    private void faceHero1(boolean flag) {
+    private void turnToHero(boolean flag) {
         // Unlike faceHero, this turns in any state.
-        if (flag == this.leftFacing) {
+        if (flag == this.facingRight) {
             if (flag) {
-                this.SpineX += this.frame;
+                this.posX += this.frameWidth;
             } else {
-                this.SpineX -= this.frame;
+                this.posX -= this.frameWidth;
             }
 
-            this.leftFacing = !flag;
+            this.facingRight = !flag;
         }
 
     }
@@ -744,11 +742,11 @@ public final class Opponent {
         if (this.ai == 53) {
             // Death flicker: visible for 10 of every 20 ticks.
             if (this.timer % 20 < 10) {
-                FighterCanvas.drawSprite(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
+                FighterCanvas.drawSprite(this.pose, this.image, this.posX, this.posY, this.frameData, this.facingRight, this.imageWidth);
                 return;
             }
         } else {
-            FighterCanvas.drawSprite(this.action, this.pImage, this.SpineX, this.SpineY, this.pCoord, this.leftFacing, this.FrameWidth);
+            FighterCanvas.drawSprite(this.pose, this.image, this.posX, this.posY, this.frameData, this.facingRight, this.imageWidth);
         }
     }
 
@@ -757,14 +755,14 @@ public final class Opponent {
             return;
         }
 
-        // decideAction must run first. It fills redCollision and targetX2, which collisionCheck
+        // decideAction must run first. It fills relX and relY, which collisionCheck
         // and hit read.
         this.decideAction();
         this.collisionCheck();
         this.hit();
         this.callAction();
         this.move();
-        this.checkBloodCut();
+        this.applyDamage();
     }
 
     final boolean drawLifeBar() {
@@ -772,10 +770,10 @@ public final class Opponent {
             return false;
         }
 
-        FighterCanvas.drawSprite(7, this.pImage, 23, 203, this.pCoord, true, this.FrameWidth);
+        FighterCanvas.drawSprite(7, this.image, 23, 203, this.frameData, true, this.imageWidth);
         // For type 0 this is 60 × 2 = 120, the full inner width.
-        int barWidth = this.hp * this.HealthUnit;
-        if (this.robojoc <= 1) {
+        int barWidth = this.hp * this.healthScale;
+        if (this.type <= 1) {
             FighterCanvas.graphics.setColor(255);
             FighterCanvas.graphics.drawRect(44, 189, this.maxHp + 2, 8);
             FighterCanvas.graphics.setColor(16711680);
@@ -802,40 +800,40 @@ public final class Opponent {
         return false;
     }
 
-    private void checkBloodCut() {
-        // Spreads a light hit's damage over timerTime ticks.
-        if (this.timerTime > 0) {
+    private void applyDamage() {
+        // Spreads a light hit's damage over pendingDamage ticks.
+        if (this.pendingDamage > 0) {
             --this.hp;
-            --this.timerTime;
+            --this.pendingDamage;
             // Running out of hp starts a knockdown, which ends in death. During a knockdown the
             // end of the knockdown handles death instead.
             if (this.hp <= 0 && this.ai != 52) {
-                this.initHit(0);
+                this.initKnockdown(0);
             }
         }
     }
 
     private void drawFireballs() {
-        if (this.atackFlag) {
-            FighterCanvas.drawSprite(11, this.pImage, this.redFrame, this.GroundYBloodB, this.pCoord, this.fireballRight, this.FrameWidth);
-            // detectRed can also turn the enemy when fireballWidth is over 16.
-            this.fireballDx = this.detectRed(this.redFrame, this.fireballWidth, this.fireballRight);
-            this.fireballDy = this.GroundYBloodB + 10 - Player2.posY;
+        if (this.shooting) {
+            FighterCanvas.drawSprite(11, this.image, this.fireballX, this.fireballY, this.frameData, this.fireballRight, this.imageWidth);
+            // measureDx can also turn the enemy when fireballWidth is over 16.
+            this.fireballDx = this.measureDx(this.fireballX, this.fireballWidth, this.fireballRight);
+            this.fireballDy = this.fireballY + 10 - Player2.posY;
             if (shouldCollide(this.fireballDx, this.fireballDy, this.fireballWidth, 0, 2)) {
                 FighterCanvas.player.startRecover(this.fireballRight, this.damage);
-                this.atackFlag = false;
+                this.shooting = false;
             }
 
             if (this.fireballRight) {
-                this.redFrame += 6;
+                this.fireballX += 6;
             } else {
-                this.redFrame -= 6;
+                this.fireballX -= 6;
             }
 
             // The fireball is dropped once it leaves the view. A hit also clears it above, but the
             // move still runs that tick.
-            if (this.redFrame > FighterCanvas.gameWidth + this.frame || this.redFrame < -this.fireballWidth) {
-                this.atackFlag = false;
+            if (this.fireballX > FighterCanvas.gameWidth + this.frameWidth || this.fireballX < -this.fireballWidth) {
+                this.shooting = false;
                 return;
             }
         }

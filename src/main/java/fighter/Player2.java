@@ -732,7 +732,7 @@ public final class Player2 {
 			}
 
 			if (FighterCanvas.bossSpawned) {
-				FighterCanvas.boss.SpineX += shift;
+				FighterCanvas.boss.posX += shift;
 			}
 
 			for (int i = 0; i < FighterCanvas.obstacles.length; ++i) {

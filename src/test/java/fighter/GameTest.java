@@ -228,7 +228,7 @@ public class GameTest {
 	private static void defeatBoss() {
 		onGameThread(() -> {
 			FighterCanvas.boss.hp = 1;
-			FighterCanvas.boss.timerTime = 1;
+			FighterCanvas.boss.pendingDamage = 1;
 		});
 	}
 
