@@ -45,7 +45,7 @@ final public class Enemy
 	boolean			facingRight;				// which way the enemy is looking
 	boolean			isAttacking;				// currently in the middle of an attack?
 	boolean			moveRight, moveLeft, moveDown, moveUp;
-	byte			shootingPlayer;
+	byte			zipPhase;
 	// images & graphics info ----------------------------------------------------
 	Image			image;
 	short[]			frameData;					// sprite layout info
@@ -61,20 +61,20 @@ final public class Enemy
 	int				damage_pending;
 	byte			state;						// what's the enemy doing? (walking,
 	// attacking, half dead...)
-	int				defActionHeight;
-	int				homeY;
-	int				tempX;
-	int				state_part;
+	int				maxY;
+	int				minY;
+	int				zipStartY;
+	int				zipTargetX;
 	int				points;
 
 	// projectile ----------------------------------------------------------------
-	int				state_timer;
+	int				shotX;
 	int				shotY;
 	int				shotWidth;
 	int				shotDx;
 	int				shotDy;
 	boolean			shooting;
-	boolean			facingLeft;
+	boolean			shotFacingRight;
 
 	/*
 	 * This method sets up the enemy when it spawns:
@@ -120,16 +120,15 @@ final public class Enemy
 		}
 
 		imageWidth = image.getWidth();
-		image.getHeight();
 		total_enemies++;
 		speed = 2; // walking speed
 		sightRange = 190; // how far it can “see” the player
 		
 		// stage boundaries — where the enemy can walk
-		homeY = levelBounds[FighterCanvas.levelNumber << 1];
+		minY = levelBounds[FighterCanvas.levelNumber << 1];
 		// Two entries per level (top, bottom), so levelNumber must be 0..3. Level 2 reads entries
 		// 4 and 5.
-		defActionHeight = levelBounds[(FighterCanvas.levelNumber << 1) + 1];
+		maxY = levelBounds[(FighterCanvas.levelNumber << 1) + 1];
 		
 		// starting position
 		this.posX = x;
@@ -163,7 +162,7 @@ final public class Enemy
 		updateFrameSize();
 	}
 
-	private void state_attack3() {
+	private void state_getting_up() {
 		pose = 3;
 		if (frame >= state_duration - 1)	{
 			simple_state_change();
@@ -182,10 +181,10 @@ final public class Enemy
 			// health goes to the blinking state 53.
 			if (frame >= state_duration - 1) {
 				if (health > 0) {
-					substate_decay();
+					substate_get_up();
 					return;
 				}
-				substate_waiting();
+				substate_dying();
 				return;
 			}
 		}
@@ -223,9 +222,9 @@ final public class Enemy
 		updateFrameSize();
 	}
 
-	private void state_dead2() {
+	private void state_dying() {
 		if (frame >= state_duration - 1) {
-			substate_wait();
+			substate_gone();
 			// Points are added once, because state 54 is skipped by check_state and draw.
 			Player2.score += points;
 			return;
@@ -233,12 +232,12 @@ final public class Enemy
 		frame++;
 	}
 
-	private void substate_wait() {
+	private void substate_gone() {
 		frame = 0;
 		state = 54;
 	}
 
-	private void substate_waiting() {
+	private void substate_dying() {
 		state = 53;
 		state_duration = 40;
 		frame = 0;
@@ -284,7 +283,7 @@ final public class Enemy
 		frame = 0;
 	}
 
-	private void substate_decay() {
+	private void substate_get_up() {
 		state = 56;
 		state_duration = 3;
 		frame = 0;
@@ -302,22 +301,22 @@ final public class Enemy
 		state = 10;
 		// Near the bottom limit it moves up and near the top it moves down, so the 10 px vertical
 		// step stays inside the bounds.
-		if (posY > defActionHeight - 15)
-			shootingPlayer = 0;
-		else if (posY < homeY + 15)
-			shootingPlayer = 1;
+		if (posY > maxY - 15)
+			zipPhase = 0;
+		else if (posY < minY + 15)
+			zipPhase = 1;
 		else if (FighterCanvas.randomBelow(2) == 0)
-			shootingPlayer = 0;
+			zipPhase = 0;
 		else
-			shootingPlayer = 1;
-		// tempX holds the start Y for the vertical step. state_part is the player's edge, which
+			zipPhase = 1;
+		// zipStartY holds the start y for the vertical step. zipTargetX is the player's edge, which
 		// the horizontal pass overshoots by 35 px.
-		tempX = posY;
+		zipStartY = posY;
 		if (Player2.facingRight)
-			state_part = Player2.posX + (Player2.frameWidth >>
+			zipTargetX = Player2.posX + (Player2.frameWidth >>
 					1);
 		else
-			state_part = Player2.posX - (Player2.frameWidth >>
+			zipTargetX = Player2.posX - (Player2.frameWidth >>
 					1);
 		speed = 2;
 		if (type == 0)
@@ -340,39 +339,39 @@ final public class Enemy
 				posX += speed;
 			if (moveLeft)
 				posX -= speed;
-			if (moveDown && posY < defActionHeight)
+			if (moveDown && posY < maxY)
 				posY += speed;
-			if (moveUp && posY > homeY)
+			if (moveUp && posY > minY)
 				posY -= speed;
 		} else {
 			if (state == 10) {
-				if (shootingPlayer == 0) {
-					if (posY > tempX - 10) {
+				if (zipPhase == 0) {
+					if (posY > zipStartY - 10) {
 						posY -= speed;
 						return;
 					}
 					if (posX >= Player2.posX)
-						shootingPlayer = (byte) 2;
+						zipPhase = 2;
 					else
-						shootingPlayer = (byte) 3;
+						zipPhase = 3;
 				} else {
-					if (shootingPlayer == 1) {
-						if (posY < tempX + 10) {
+					if (zipPhase == 1) {
+						if (posY < zipStartY + 10) {
 							posY += speed;
 							return;
 						}
 						if (posX >= Player2.posX)
-							shootingPlayer = (byte) 2;
+							zipPhase = 2;
 						else
-							shootingPlayer = (byte) 3;
-					} else if (shootingPlayer == 2) {
-						if (posX > state_part - 35) {
+							zipPhase = 3;
+					} else if (zipPhase == 2) {
+						if (posX > zipTargetX - 35) {
 							posX -= speed;
 							return;
 						}
 						simple_state_change();
-					} else if (shootingPlayer==3)	{
-						if (posX < state_part + 35) {
+					} else if (zipPhase==3)	{
+						if (posX < zipTargetX + 35) {
 							posX += speed;
 							return;
 						}
@@ -442,8 +441,7 @@ final public class Enemy
 					state_zipping();
 					return;
 				}
-				int k;
-				if ((k = FighterCanvas.randomBelow(5)) < 3) {
+				if (FighterCanvas.randomBelow(5) < 3) {
 					if (type != 1)
 						state_jump1();
 					else
@@ -485,9 +483,9 @@ final public class Enemy
 	}
 
 	// reacts to being hit by the player
-	private void pedir() {
+	private void checkHitByPlayer() {
 		if (inRange(relX, relY, hitWidth, 2, 1) && Player2.attacking && health > 0 && !recoiling) {
-			startDodge(Player2.facingRight);
+			turnToPlayer(Player2.facingRight);
 			// Light hits only land from states below 50 and during the player's first three
 			// frames. recoiling blocks repeats until simple_state_change clears it.
 			if (state < 50 && Player2.action != 5 && Player2.frame < 3) {
@@ -562,7 +560,7 @@ final public class Enemy
 		}
 	}
 
-	private void startDodge(boolean flag) {
+	private void turnToPlayer(boolean flag) {
 		// Leaves the enemy facing opposite to the player's facing.
 		if (flag == facingRight) {
 			if (flag)
@@ -596,10 +594,10 @@ final public class Enemy
 		if (state == 54)
 			return;
 
-		// think must run first: pedir and tryHit read the relX and relY it stores, even when it
-		// returns early past sightRange.
+		// think must run first: checkHitByPlayer and tryHit read the relX and relY it stores, even
+		// when it returns early past sightRange.
 		think();
-		pedir();
+		checkHitByPlayer();
 		tryHit();
 		updateState();
 		processState();
@@ -662,7 +660,7 @@ final public class Enemy
 				break;
 
 			case 53: // dying (half dead)
-				state_dead2();
+				state_dying();
 				break;
 
 			case 55: // dashing attack
@@ -670,7 +668,7 @@ final public class Enemy
 				break;
 
 			case 56:
-				state_attack3();
+				state_getting_up();
 				break;
 		}
 	}
@@ -678,20 +676,20 @@ final public class Enemy
 	private void doFiring()	{
 		// The shot advances 6 px per draw call, even after the enemy reaches state 54.
 		if (shooting) {
-			FighterCanvas.drawSprite(11, image, state_timer, shotY,
-					frameData, facingLeft, imageWidth);
+			FighterCanvas.drawSprite(11, image, shotX, shotY,
+					frameData, shotFacingRight, imageWidth);
 
-			shotDx = measureDx(state_timer, shotWidth, facingLeft);
+			shotDx = measureDx(shotX, shotWidth, shotFacingRight);
 			shotDy = shotY + 10 - Player2.posY;
 			if (inRange(shotDx, shotDy, shotWidth, 0, 2)) {
-				FighterCanvas.player.startRecover(facingLeft, damage);
+				FighterCanvas.player.startRecover(shotFacingRight, damage);
 				shooting = false;
 			}
-			if (facingLeft)
-				state_timer += 6;
+			if (shotFacingRight)
+				shotX += 6;
 			else
-				state_timer -= 6;
-			if (state_timer > FighterCanvas.gameWidth + hitWidth || state_timer < -shotWidth) {
+				shotX -= 6;
+			if (shotX > FighterCanvas.gameWidth + hitWidth || shotX < -shotWidth) {
 				shooting = false;
 				return;
 			}
