@@ -62,7 +62,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
     byte selectedCharacter;
     int subIndex;
     int keyAction;
-    static int levelCount;
+    static int sectionCount;
     private int nextState;
     static int bgX;
     /**
@@ -70,7 +70,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
      */
     static int bgWidth = 176;
     static boolean loaded;
-    static int levelIndex;
+    static int sectionIndex;
     static int scrollLimit;
     static int scrollSpan;
     static int scrollPos;
@@ -810,23 +810,23 @@ public final class FighterCanvas extends Canvas implements Runnable {
     
     // Advances to the next section when cleared, then checks whether scrolling by dx stays inside the current section
     static boolean canMove(final int dx) {
-        if (isStageCleared() && FighterCanvas.levelIndex < FighterCanvas.levelCount - 1) {
-            ++FighterCanvas.levelIndex;
+        if (isStageCleared() && FighterCanvas.sectionIndex < FighterCanvas.sectionCount - 1) {
+            ++FighterCanvas.sectionIndex;
             // Adding the next span widens the window so the player can walk into the new section.
             // With levelSpan0 and a width of 176, section 0 allows positions 0 to 74; after
             // clearing, the span is 500, so positions up to 324 pass.
-            FighterCanvas.scrollSpan += FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2 + 1];
+            FighterCanvas.scrollSpan += FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2 + 1];
             // levelData has one row fewer than there are sections. The last section gets the boss
             // instead, so no enemy row is read for it.
-            if (FighterCanvas.levelIndex < FighterCanvas.levelCount - 1) {
+            if (FighterCanvas.sectionIndex < FighterCanvas.sectionCount - 1) {
                 FighterCanvas.enemies = null;
-                FighterCanvas.enemies = new Enemy[FighterCanvas.levelData[FighterCanvas.levelIndex].length >> 2];
+                FighterCanvas.enemies = new Enemy[FighterCanvas.levelData[FighterCanvas.sectionIndex].length >> 2];
                 for (int i = 0; i < FighterCanvas.enemies.length; ++i) {
                     FighterCanvas.enemies[i] = new Enemy();
                     // Enemy x in levelData is a level coordinate, and subtracting scrollPos turns
                     // it into a screen coordinate. Each record is four shorts: x, y, a type
                     // narrowed to byte, and a fourth value that is not read here.
-                    FighterCanvas.enemies[i].init(FighterCanvas.levelData[FighterCanvas.levelIndex][i << 2] - FighterCanvas.scrollPos, FighterCanvas.levelData[FighterCanvas.levelIndex][(i << 2) + 1], (byte)FighterCanvas.levelData[FighterCanvas.levelIndex][(i << 2) + 2]);
+                    FighterCanvas.enemies[i].init(FighterCanvas.levelData[FighterCanvas.sectionIndex][i << 2] - FighterCanvas.scrollPos, FighterCanvas.levelData[FighterCanvas.sectionIndex][(i << 2) + 1], (byte)FighterCanvas.levelData[FighterCanvas.sectionIndex][(i << 2) + 2]);
                 }
             }
         }
@@ -835,10 +835,10 @@ public final class FighterCanvas extends Canvas implements Runnable {
         FighterCanvas.scrollLimit = FighterCanvas.scrollPos;
         // Once the view reaches a section's start, it is held to that one section until its
         // enemies are cleared.
-        if (FighterCanvas.scrollPos >= FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2] && !FighterCanvas.bossSpawned) {
-            FighterCanvas.scrollLimit = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2];
-            FighterCanvas.scrollSpan = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2 + 1];
-            if (FighterCanvas.levelIndex == FighterCanvas.levelCount - 1) {
+        if (FighterCanvas.scrollPos >= FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2] && !FighterCanvas.bossSpawned) {
+            FighterCanvas.scrollLimit = FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2];
+            FighterCanvas.scrollSpan = FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2 + 1];
+            if (FighterCanvas.sectionIndex == FighterCanvas.sectionCount - 1) {
                 // Reaching the start of the last section spawns the boss once. An existing
                 // Opponent is reused and set up again.
                 FighterCanvas.bossSpawned = true;
@@ -887,24 +887,24 @@ public final class FighterCanvas extends Canvas implements Runnable {
             }
             FighterCanvas.player.init(50, 150);
             FighterCanvas.player.resetRound();
-            FighterCanvas.levelIndex = 0;
+            FighterCanvas.sectionIndex = 0;
             // A new level starts with no boss out; canMove spawns it again in the last section.
             FighterCanvas.bossSpawned = false;
-            // Must run before levelCount and the span lookups, which read levelSpans. A
+            // Must run before sectionCount and the span lookups, which read levelSpans. A
             // levelNumber outside 0 to 3 leaves the previous tables in place.
             this.selectLevel();
             FighterCanvas.scrollPos = 0;
             // Spans come in (start, width) pairs, so levelSpan0 yields 4 sections.
-            FighterCanvas.levelCount = FighterCanvas.levelSpans.length >> 1;
-            FighterCanvas.scrollLimit = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2];
-            FighterCanvas.scrollSpan = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2 + 1];
+            FighterCanvas.sectionCount = FighterCanvas.levelSpans.length >> 1;
+            FighterCanvas.scrollLimit = FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2];
+            FighterCanvas.scrollSpan = FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2 + 1];
             FighterCanvas.enemies = null;
             // Four shorts per enemy, so levelData0[0] with 8 values gives 2 enemies. scrollPos is
             // 0 here, so x values are used as they are.
-            FighterCanvas.enemies = new Enemy[FighterCanvas.levelData[FighterCanvas.levelIndex].length >> 2];
+            FighterCanvas.enemies = new Enemy[FighterCanvas.levelData[FighterCanvas.sectionIndex].length >> 2];
             for (int i = 0; i < FighterCanvas.enemies.length; ++i) {
                 FighterCanvas.enemies[i] = new Enemy();
-                FighterCanvas.enemies[i].init(FighterCanvas.levelData[FighterCanvas.levelIndex][i << 2], FighterCanvas.levelData[FighterCanvas.levelIndex][(i << 2) + 1], (byte)FighterCanvas.levelData[FighterCanvas.levelIndex][(i << 2) + 2]);
+                FighterCanvas.enemies[i].init(FighterCanvas.levelData[FighterCanvas.sectionIndex][i << 2], FighterCanvas.levelData[FighterCanvas.sectionIndex][(i << 2) + 1], (byte)FighterCanvas.levelData[FighterCanvas.sectionIndex][(i << 2) + 2]);
             }
             this.selectObstacles();
             FighterCanvas.obstacles = null;

@@ -177,7 +177,7 @@ public class GameTest {
 		assertTrue("held in the first section", FighterCanvas.scrollPos + FighterCanvas.gameWidth <= 250);
 
 		onGameThread(() -> defeat(first));
-		assertTrue(walkRight(() -> FighterCanvas.levelIndex == 1, 5000));
+		assertTrue(walkRight(() -> FighterCanvas.sectionIndex == 1, 5000));
 		assertEquals("the next section's enemies", 3, FighterCanvas.enemies.length);
 		assertNotEquals(54, FighterCanvas.enemies[0].state);
 		assertTrue(walkRight(() -> FighterCanvas.scrollPos + FighterCanvas.gameWidth > 250, 5000));
@@ -186,7 +186,7 @@ public class GameTest {
 			onGameThread(() -> defeat(FighterCanvas.enemies));
 			return FighterCanvas.bossSpawned;
 		}, 30000));
-		assertEquals("the boss comes in the last section", 3, FighterCanvas.levelIndex);
+		assertEquals("the boss comes in the last section", 3, FighterCanvas.sectionIndex);
 
 		int score = Player2.score;
 		defeatBoss();
@@ -241,8 +241,8 @@ public class GameTest {
 		waitFor("the hero to land", 5000, () -> Player2.action == 0);
 		assertEquals("no stun left over from the lost life", 60, FighterCanvas.player.hp);
 		onGameThread(() -> {
-			FighterCanvas.levelIndex = FighterCanvas.levelCount - 1;
-			FighterCanvas.scrollPos = FighterCanvas.levelSpans[FighterCanvas.levelIndex * 2];
+			FighterCanvas.sectionIndex = FighterCanvas.sectionCount - 1;
+			FighterCanvas.scrollPos = FighterCanvas.levelSpans[FighterCanvas.sectionIndex * 2];
 			FighterCanvas.canMove(0);
 		});
 		assertEquals(240, FighterCanvas.boss.hp);

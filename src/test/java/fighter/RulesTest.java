@@ -48,19 +48,19 @@ public class RulesTest {
 		onGameThread(() -> {
 			FighterCanvas.levelSpans = FighterCanvas.levelSpan0;
 			FighterCanvas.levelData = canvas.levelData0;
-			FighterCanvas.levelCount = 4;
-			FighterCanvas.levelIndex = 0;
+			FighterCanvas.sectionCount = 4;
+			FighterCanvas.sectionIndex = 0;
 			FighterCanvas.scrollPos = 0;
 			FighterCanvas.scrollSpan = 250;
 			FighterCanvas.enemies = null;
 			assertTrue(FighterCanvas.canMove(74));
 			assertFalse("past the section's end", FighterCanvas.canMove(75));
 			assertFalse("never back", FighterCanvas.canMove(-1));
-			assertEquals("no enemies is not a cleared section", 0, FighterCanvas.levelIndex);
+			assertEquals("no enemies is not a cleared section", 0, FighterCanvas.sectionIndex);
 
 			FighterCanvas.enemies = new Enemy[0];
 			assertTrue("a cleared section opens the next", FighterCanvas.canMove(75));
-			assertEquals(1, FighterCanvas.levelIndex);
+			assertEquals(1, FighterCanvas.sectionIndex);
 			assertEquals(500, FighterCanvas.scrollSpan);
 			assertEquals("with its enemies", 3, FighterCanvas.enemies.length);
 
