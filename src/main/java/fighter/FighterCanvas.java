@@ -106,7 +106,6 @@ public final class FighterCanvas extends Canvas implements Runnable {
     short[] obstacleLayout3;
     
     public FighterCanvas(final FighterMIDlet midlet) {
-        Font.getFont(0, 0, 8);
         this.aboutLines = new String[] { "发行公司：", "某某游戏工作室", "客服电话：", "000 - 00000000", "客服信箱:", "service@mail.example", "版本：v1.0" };
         this.menuItems = new String[] { "开始游戏", "音乐:关", " 排行榜 ", " 帮助 ", "关于", " 退出 " };
         this.menuCount = this.menuItems.length;
@@ -127,7 +126,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         this.thread = new Thread(this);
         FighterCanvas.state = 1;
         FighterCanvas.goImage = loadImage("/go.png");
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.initSplash();
         this.music = new MusicPlayer();
     }
@@ -259,8 +258,8 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 this.slideX = 0;
                 this.splashImages[0] = loadImageLogged("/slogan.png");
                 this.splashImages[1] = loadImageLogged("/monternet.png");
-                this.titleY = (short)((gameHeight + this.splashImages[1].getHeight()) / 2);
-                this.titleX = (short)(gameWidth >> 1);
+                this.titleY = (gameHeight + this.splashImages[1].getHeight()) / 2;
+                this.titleX = gameWidth >> 1;
                 ++this.splashPhase;
                 break;
             }
@@ -305,7 +304,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 this.splashPhase = 2;
                 this.textX = -this.splashImages[0].getHeight();
                 this.shadowWidth = this.splashImages[0].getWidth() - 20;
-                this.titleX = (short)(this.canvasWidth / 2);
+                this.titleX = this.canvasWidth / 2;
                 break;
             }
             case 2: {
@@ -351,7 +350,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                     break;
                 }
                 this.splashPhase = 7;
-                this.titleX = (short)(-this.font.stringWidth(this.siteUrl));
+                this.titleX = -this.font.stringWidth(this.siteUrl);
                 break;
             }
             case 7: {
@@ -359,7 +358,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                     this.titleX += 8;
                     break;
                 }
-                this.titleX = (short)(this.canvasWidth / 2);
+                this.titleX = this.canvasWidth / 2;
                 this.splashPhase = 8;
                 break;
             }
@@ -401,14 +400,14 @@ public final class FighterCanvas extends Canvas implements Runnable {
         else {
             drawSprite(8, this.girlSprite, 44, 162, Player2.girlFrameData, true, this.girlSprite.getWidth());
         }
-        FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+        FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         FighterCanvas.graphics.setColor(16777215);
         // The frame x is 25 or 93, which is 9 px and 11 px left of the portraits at 34 and 104.
         FighterCanvas.graphics.drawRect(25 + this.selectedCharacter * 68, 34, 60, 60);
     }
     
     private static void drawRanking() {
-        FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+        FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         FighterCanvas.graphics.setColor(16777215);
         FighterCanvas.graphics.fillRect(0, 0, gameWidth, gameHeight);
         FighterCanvas.graphics.setColor(0);
@@ -468,9 +467,9 @@ public final class FighterCanvas extends Canvas implements Runnable {
     // Maps device key codes (soft keys, d-pad and number keys) to game actions
     private static int keyToAction(final int key) {
         int action = 0;
-        // Negative codes are the device's d-pad and soft keys; 48 to 57 are the number keys. The
-        // values 1, 2, 5, 6 and 8 equal Canvas.UP, LEFT, RIGHT, DOWN and FIRE, so the d-pad and
-        // keys 2, 4, 6, 8 and 5 act alike. Unmapped keys give 0, which handleAction ignores.
+        // Negative codes are the device's d-pad and soft keys. The d-pad and keys 2, 4, 6, 8 and 5
+        // give the same game actions, so they act alike. Unmapped keys give 0, which handleAction
+        // ignores.
         switch (key) {
             case -7: {
                 // These large codes lie outside the game-action range. -7 acts as back and -6 as
@@ -483,39 +482,39 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 break;
             }
             case -5:
-            case 53: {
-                action = 8;
+            case Canvas.KEY_NUM5: {
+                action = Canvas.FIRE;
                 break;
             }
             case -4:
-            case 54: {
-                action = 5;
+            case Canvas.KEY_NUM6: {
+                action = Canvas.RIGHT;
                 break;
             }
             case -3:
-            case 52: {
-                action = 2;
+            case Canvas.KEY_NUM4: {
+                action = Canvas.LEFT;
                 break;
             }
             case -2:
-            case 56: {
-                action = 6;
+            case Canvas.KEY_NUM8: {
+                action = Canvas.DOWN;
                 break;
             }
             case -1:
-            case 50: {
-                action = 1;
+            case Canvas.KEY_NUM2: {
+                action = Canvas.UP;
                 break;
             }
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 action = 285212419;
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 action = 285212420;
                 break;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 action = 285212422;
                 break;
             }
@@ -543,7 +542,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
     
     private void handleAction() {
         switch (this.keyAction) {
-            case 1: {
+            case Canvas.UP: {
                 if (FighterCanvas.state == 1) {
                     // Wraps upward. From 0, (-1 + 6) % 6 = 5 selects the last item.
                     this.menuIndex = (--this.menuIndex + this.menuCount) % this.menuCount;
@@ -558,7 +557,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (FighterCanvas.state == 1) {
                     this.menuIndex = ++this.menuIndex % this.menuCount;
                     break;
@@ -572,7 +571,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (FighterCanvas.state == 2) {
                     Player2.turnAround(false);
                     break;
@@ -585,7 +584,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (FighterCanvas.state == 2) {
                     Player2.turnAround(true);
                     break;
@@ -596,7 +595,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 if (FighterCanvas.state == 1) {
                     switch (this.menuIndex) {
                         case 0: {
@@ -865,7 +864,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
         // The arrows drift 0 to 3 px apart, following frameCounter % 4.
         FighterCanvas.graphics.drawImage(this.upArrow, 83, 5 - FighterCanvas.frameCounter % 4, 0);
         FighterCanvas.graphics.drawImage(this.downArrow, 83, 35 + FighterCanvas.frameCounter % 4, 0);
-        FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+        FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         drawOutlinedText(88, 28, this.menuItems[this.menuIndex]);
         ++FighterCanvas.frameCounter;
     }
@@ -925,7 +924,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
             FighterCanvas.graphics.setColor(0);
             FighterCanvas.graphics.fillRect(0, 0, gameWidth, gameHeight);
             FighterCanvas.graphics.setColor(16777215);
-            FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+            FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             FighterCanvas.graphics.drawString(new StringBuffer().append("第").append(FighterCanvas.levelNumber + 1).append("关").toString(), gameWidth >> 1, (gameHeight >> 1) + 10, 65);
             FighterCanvas.graphics.drawString("游戏装载中...", gameWidth >> 1, gameHeight - 2, 65);
             ++FighterCanvas.frameCounter;
@@ -1003,7 +1002,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
     }
     
     private void drawAbout(final Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, gameWidth, gameHeight);
         graphics.setColor(0);
@@ -1011,14 +1010,14 @@ public final class FighterCanvas extends Canvas implements Runnable {
         // slideX is borrowed as the line index here and ends at aboutLines.length.
         this.slideX = 0;
         while (this.slideX < this.aboutLines.length) {
-            graphics.drawString(this.aboutLines[this.slideX], 45, 40 + this.slideX * Font.getFont(0, 1, 8).getHeight(), 20);
+            graphics.drawString(this.aboutLines[this.slideX], 45, 40 + this.slideX * Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight(), 20);
             ++this.slideX;
         }
         graphics.drawString("返回", 140, 200, 0);
     }
     
     private static void drawHelp() {
-        FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+        FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         FighterCanvas.graphics.setColor(16777215);
         FighterCanvas.graphics.fillRect(0, 0, gameWidth, gameHeight);
         FighterCanvas.graphics.setColor(0);
@@ -1098,7 +1097,7 @@ public final class FighterCanvas extends Canvas implements Runnable {
     }
     
     private static void drawOutlinedText(final int x, final int y, final String s) {
-        FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+        FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // Four red copies offset by 1 px form an outline, and the white copy is drawn last on top.
         // Anchor 65 is HCENTER | BASELINE.
         FighterCanvas.graphics.setColor(16711680);
@@ -1219,9 +1218,8 @@ public final class FighterCanvas extends Canvas implements Runnable {
             // Mirrored frames extend to the left of x, so the clip spans x - width to x.
             FighterCanvas.graphics.setClip(x - frames[offset + 2], y - frames[offset + 3], frames[offset + 2], frames[offset + 3]);
             // In the flipped sheet the frame's right edge sits at imageWidth - frameX, so drawing
-            // at x - (imageWidth - frameX) puts that edge at x. 8192 is
-            // DirectGraphics.FLIP_HORIZONTAL.
-            FighterCanvas.directGraphics.drawImage(image, x - (imageWidth - frames[offset]), y - frames[offset + 3] - frames[offset + 1], 0, 8192);
+            // at x - (imageWidth - frameX) puts that edge at x.
+            FighterCanvas.directGraphics.drawImage(image, x - (imageWidth - frames[offset]), y - frames[offset + 3] - frames[offset + 1], 0, DirectGraphics.FLIP_HORIZONTAL);
         }
         // Restores the full clip so later drawing is not confined to the sprite cell.
         resetClip();

@@ -1,5 +1,6 @@
 package fighter;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -293,23 +294,23 @@ public final class Player2 {
 	private void updateMotion() {
 		switch (action) {
 			case 1:
-				if (input == 5) {
+				if (input == Canvas.RIGHT) {
 					if (posX < 116) {
 						posX += this.moveSpeed;
 					} else {
 						this.moveWorld(false);
 					}
-				} else if (input == 2) {
+				} else if (input == Canvas.LEFT) {
 					if (posX > 60) {
 						posX -= this.moveSpeed;
 					} else {
 						this.moveWorld(false);
 					}
-				} else if (input == 6) {
+				} else if (input == Canvas.DOWN) {
 					if (posY < maxY) {
 						posY += this.moveSpeed;
 					}
-				} else if (input == 1 && posY > minY) {
+				} else if (input == Canvas.UP && posY > minY) {
 					posY -= this.moveSpeed;
 				}
 				break;
@@ -474,7 +475,7 @@ public final class Player2 {
 	final void drawHud() {
 		// Stun drain is tied to HUD drawing, one step per call.
 		this.tickStun();
-		FighterCanvas.graphics.setFont(Font.getFont(0, 1, 8));
+		FighterCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		FighterCanvas.graphics.setColor(16711680);
 		// The bar is 2 px per hp, so a full 60 hp is 120 px.
 		FighterCanvas.graphics.fillRect(43, 4, this.hp << 1, 8);
@@ -540,11 +541,11 @@ public final class Player2 {
 
 	final void handleInput() {
 		if (inputEnabled && action == 0 && this.hp > 0) {
-			if (input == 1 || input == 2 || input == 5 || input == 6) {
+			if (input == Canvas.UP || input == Canvas.LEFT || input == Canvas.RIGHT || input == Canvas.DOWN) {
 				this.startWalk();
-			} else if (input == 8) {
+			} else if (input == Canvas.FIRE) {
 				for (int i = 0; i < FighterCanvas.obstacles.length; ++i) {
-					// Input 8 next to an obstacle in state 2 starts action 51, the action
+					// Fire next to an obstacle in state 2 starts action 51, the action
 					// ItemSprite needs to collect an item.
 					if (FighterCanvas.obstacles[i].isHit() && FighterCanvas.obstacles[i].state == 2) {
 						startBlock();

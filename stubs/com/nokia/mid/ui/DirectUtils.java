@@ -9,12 +9,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class DirectUtils {
-	private static final int FLIP_HORIZONTAL = 8192;
-
 	public static DirectGraphics getDirectGraphics(final Graphics graphics) {
 		return new DirectGraphics() {
 			public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
-				if ((manipulation & FLIP_HORIZONTAL) == 0) {
+				if ((manipulation & DirectGraphics.FLIP_HORIZONTAL) == 0) {
 					graphics.drawImage(image, x, y, anchor);
 					return;
 				}
