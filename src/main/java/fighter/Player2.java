@@ -78,7 +78,7 @@ public final class Player2 {
 		posY = startY;
 		action = 0;
 		this.updateFrame();
-		// These pairs bound posY while walking, not posX; level 2 gives limits[4] = 125 and
+		// These pairs bound posY while walking; level 2 gives limits[4] = 125 and
 		// limits[5] = 155.
 		minY = this.limits[FighterCanvas.levelNumber << 1];
 		maxY = this.limits[(FighterCanvas.levelNumber << 1) + 1];
