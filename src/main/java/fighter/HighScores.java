@@ -55,13 +55,7 @@ public final class HighScores {
         } catch (IOException e) {
             return;
         } finally {
-            // Closed on the error paths too, so a failed attempt leaves no store open.
-            if (s != null) {
-                try {
-                    s.closeRecordStore();
-                } catch (RecordStoreException rse) {
-                }
-            }
+            close(s);
         }
     }
     
@@ -88,12 +82,19 @@ public final class HighScores {
         } catch (IOException e) {
             return;
         } finally {
-            // Closed on the error paths too, so a failed attempt leaves no store open.
-            if (s != null) {
-                try {
-                    s.closeRecordStore();
-                } catch (RecordStoreException rse) {
-                }
+            close(s);
+        }
+    }
+    
+    /**
+     * Closes the store if it was opened. load and save call it on every path, errors included, so
+     * a failed attempt leaves no store open.
+     */
+    private static void close(RecordStore s) {
+        if (s != null) {
+            try {
+                s.closeRecordStore();
+            } catch (RecordStoreException rse) {
             }
         }
     }
