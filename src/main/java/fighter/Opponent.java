@@ -256,7 +256,6 @@ public final class Opponent {
                 FighterCanvas.state = 5;
             } else {
                 ++FighterCanvas.levelNumber;
-                FighterCanvas.loaded = false;
                 FighterCanvas.state = 6;
             }
         } else {
